@@ -4,10 +4,10 @@
 set -euo pipefail
 target=$1; framework=$2
 x=$target/aar-unpacked
-rm -rf "$x"; mkdir -p "$x" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+rm -rf "$x"; mkdir -p "$x" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r"
 res=(); pkgs=()
 for scope in main test; do
-  out=$target/classes; [ $scope = test ] && out=$target/test-classes
+  out=$target/classes; [ $scope = test ] && out=$target/test-aar-classes
   [ -d "$target/aar/$scope" ] || continue
   for aar in $(find "$target/aar/$scope" -name '*.aar' | sort); do
     d=$x/$scope/$(basename "$aar" .aar)
