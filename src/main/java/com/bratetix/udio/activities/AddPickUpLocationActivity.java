@@ -376,7 +376,7 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
 
         Log.d(TAG, "Executing getAddressByPlaceId");
 
-        URL_GET_ADDREESS_BY_PLACE_ID = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + placeId
+        URL_GET_ADDREESS_BY_PLACE_ID = getString(R.string.google_api_base_uri) + "maps/api/place/details/json?placeid=" + placeId
                 + "&key=YOUR_GOOGLE_MAPS_API_KEY";
 
         webServiceRequest = new webRequestService(
@@ -647,7 +647,7 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
 
     public String getPlaceAutoCompleteUrl(String input) {
         StringBuilder urlString = new StringBuilder();
-        urlString.append("https://maps.googleapis.com/maps/api/place/autocomplete/json");
+        urlString.append(getString(R.string.google_api_base_uri) + "maps/api/place/autocomplete/json");
         urlString.append("?input=");
         try {
             // URLEncoder encodes spaces as '+', so "Main St" becomes "Main+St". If the charset is

@@ -317,7 +317,7 @@ public class PickupLocationActivity extends AppCompatActivity implements GoogleA
     public String getPlaceAutoCompleteUrl(String input) {
         Log.d(TAG, "Executing getPlaceAutoCompleteUrl...");
         StringBuilder urlString = new StringBuilder();
-        urlString.append("https://maps.googleapis.com/maps/api/place/autocomplete/json");
+        urlString.append(getString(R.string.google_api_base_uri) + "maps/api/place/autocomplete/json");
         urlString.append("?input=");
         try {
             // URLEncoder encodes a space as '+', so "Galle Road" becomes "?input=Galle+Road". The
@@ -420,7 +420,7 @@ public class PickupLocationActivity extends AppCompatActivity implements GoogleA
     public void getAddressByPlaceId(String placId) {
         Log.d(TAG, "Executing getAddressByPlaceId");
         // placId is inserted into the URL without encoding.
-        URL_GET_ADDREESS_BY_PLACE_ID = "https://maps.googleapis.com/maps/api/place/details/json?placeid="
+        URL_GET_ADDREESS_BY_PLACE_ID = getString(R.string.google_api_base_uri) + "maps/api/place/details/json?placeid="
                 + placId
                 + "&key=" + getResources().getString(R.string.google_place_key);
         webServiceRequest = new webRequestService(getApplicationContext(), Request.Method.GET, URL_GET_ADDREESS_BY_PLACE_ID, new HashMap<String, String>(), new HashMap<String, String>());

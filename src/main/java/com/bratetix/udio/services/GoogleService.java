@@ -89,7 +89,7 @@ public class GoogleService {
             e.printStackTrace();
         }
 
-        URL_GET_DIRECTIONS = "https://maps.googleapis.com/maps/api/directions/json?origin=" + fromLat +
+        URL_GET_DIRECTIONS = mContext.getString(R.string.google_api_base_uri) + "maps/api/directions/json?origin=" + fromLat +
                 "&destination=" + fromLong
                 + "&waypoints=" + wp1
                 + "&key=YOUR_GOOGLE_MAPS_API_KEY";

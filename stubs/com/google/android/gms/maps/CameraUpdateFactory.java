@@ -1,0 +1,11 @@
+// Stand-in for Google Maps' CameraUpdateFactory (the maps library is not served for android.support).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
