@@ -148,7 +148,7 @@ final class Accounts {
     private static Object forgotPassword(Req r) {
         String phone = r.need("PhoneNumber");
         if (byPhone(r.db, phone) == null) throw Fail.bad("No user is registered with this phone number.");
-        String code = Store.code(4);
+        String code = Store.code(6);
         r.db.resetCodes.put(phone, code);
         r.server.sms.send(phone, code);
         return "SUCCESS";
