@@ -101,6 +101,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         Log.d(TAG, "Executing initConfig");
         util = new Utilities(getApplicationContext(), ChangePasswordActivity.this);
         sharedPreference = new SharedPreferenceReader(getApplicationContext());
+        dialogService = new DialogService(getApplicationContext(), ChangePasswordActivity.this);
 
         authenticationService = new AuthenticationService(getApplicationContext(), ChangePasswordActivity.this);
     }
