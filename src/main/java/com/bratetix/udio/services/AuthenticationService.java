@@ -204,8 +204,8 @@ public class AuthenticationService {
                             String token = jsonResultObject.getString("access_token");
                             sharedPreference.setConfiguration(Constant.KEY_FB_TOKEN, fbToken);
                             sharedPreference.setConfiguration(Constant.KEY_GENERAL_TOKEN, token);
-                            // For an existing account, this branch only stores both tokens and
-                            // registers the device; it starts no screen change itself.
+                            // An existing account is signed in: Home opens, as for the login variant.
+                            startActivityFinish(mContext, HomeActivity.class);
                             sendRegistrationToServer(null);
 
                         } catch (Exception e) {
