@@ -61,9 +61,10 @@ public class SplashActivity extends AppCompatActivity {
                     // exits from this screen are in onRequestPermissionsResult.
                     if (checkPermission.isLocationPermissionGranted()&&checkPermission.isTelephonePermissionGranted()) {
                         // Only null is checked, so any stored value, even an empty one, counts as
-                        // signed in. Either token leads to HomeActivity; with neither, the user
-                        // goes to LoginTypeActivity.
-                        if (fbToken != null) {
+                        // signed in. A Facebook token counts only with the API token (it is stored
+                        // before a Facebook sign-up is finished); with neither, the user goes to
+                        // LoginTypeActivity.
+                        if (fbToken != null && token != null) {
                             startActivityFinish(getApplicationContext(), HomeActivity.class);
                         }else if (token != null) {
                             startActivityFinish(getApplicationContext(), HomeActivity.class);
