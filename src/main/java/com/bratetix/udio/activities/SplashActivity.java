@@ -281,9 +281,9 @@ public class SplashActivity extends AppCompatActivity {
                     // the start.
                     startActivityFinish(getApplicationContext(),SplashActivity.class);
                 }else {
-                    // After a denial for request 1, the user stays on this screen and the
-                    // telephone check is run again.
-                    checkPermission.isTelephonePermissionGranted();
+                    // After a denial for request 1 the telephone check is run again; once that
+                    // is granted, login opens, as after the other denials.
+                    if (checkPermission.isTelephonePermissionGranted()) startActivityFinish(getApplicationContext(), LoginActivity.class);
                 }
                 break;
             }
