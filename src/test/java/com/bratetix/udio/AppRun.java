@@ -54,10 +54,16 @@ public abstract class AppRun {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** Drops what the app still has in flight, so that no answer reaches the next test's screens. */
+    /**
+     * Stops the app's request queue and forgets it, so that no answer reaches the next test's
+     * screens and no request left in flight holds back an identical one there.
+     */
     @After
-    public void cancelRequests() {
-        RequestQueueSingleton.getInstance(app()).getRequestQueue().cancelAll(request -> true);
+    public void dropRequestQueue() throws ReflectiveOperationException {
+        RequestQueueSingleton.getInstance(app()).getRequestQueue().stop();
+        java.lang.reflect.Field instance = RequestQueueSingleton.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @AfterClass

@@ -26,7 +26,6 @@ import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -50,11 +49,6 @@ import java.util.List;
 public class FacebookTest extends AppRun {
     private static final String RUWAN = "{\"id\":\"1001\",\"name\":\"Ruwan Fernando\",\"email\":\"ruwan@example.com\","
             + "\"gender\":\"male\",\"first_name\":\"Ruwan\",\"last_name\":\"Fernando\"}";
-
-    @Before
-    public void newRequestQueue() throws ReflectiveOperationException {
-        HomeTest.freshRequestQueue();
-    }
 
     @Test
     public void signUpWithFacebook() throws Exception {

@@ -23,15 +23,12 @@ import com.bratetix.udio.activities.PersonalPreferenceActivity;
 import com.bratetix.udio.activities.SplashActivity;
 import com.bratetix.udio.activities.UserTypeActivity;
 import com.bratetix.udio.database.DatabaseHandler;
-import com.bratetix.udio.requestService.RequestQueueSingleton;
 import com.bratetix.udio.utilities.Constant;
 import com.bratetix.udio.utilities.SharedPreferenceReader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 
 /** J10 the home dashboard, J8 updating preferences from it, J42 no connection and location off, J43 the user-type screen. */
 public class HomeTest extends AppRun {
@@ -97,18 +94,6 @@ public class HomeTest extends AppRun {
      * ended (Robolectric drops the main looper's queue) stays in Volley's in-flight set, and later
      * equal GETs would wait for it for ever.
      */
-    static void freshRequestQueue() throws ReflectiveOperationException {
-        RequestQueueSingleton.getInstance(app()).getRequestQueue().stop();
-        Field instance = RequestQueueSingleton.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @Before
-    public void newRequestQueue() throws ReflectiveOperationException {
-        freshRequestQueue();
-    }
-
     /** Home, opened for a newly registered account that is signed in. */
     static HomeActivity home(String name, String email, String phone) {
         new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, signUp(name, email, phone, "secret1"));

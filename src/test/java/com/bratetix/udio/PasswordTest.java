@@ -16,7 +16,6 @@ import com.bratetix.udio.utilities.Constant;
 import com.bratetix.udio.utilities.SharedPreferenceReader;
 import com.facebook.internal.FacebookInitProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -24,11 +23,6 @@ import java.nio.file.Files;
 
 /** J4 log in with a password, J6 reset a forgotten one, J35 change it, J38 log out. */
 public class PasswordTest extends AppRun {
-
-    @Before
-    public void newRequestQueue() throws ReflectiveOperationException {
-        HomeTest.freshRequestQueue();
-    }
 
     @Test
     public void logInWithPassword() {

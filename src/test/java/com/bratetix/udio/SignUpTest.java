@@ -15,18 +15,12 @@ import com.bratetix.udio.activities.PhoneNumberValidationActivity;
 import com.bratetix.udio.activities.PhoneNumberVerificationActivity;
 import com.bratetix.udio.activities.WelcomeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2 sign up with a phone number, through J8 (preferences while signing up) and J9 (Welcome) to Home. */
 public class SignUpTest extends AppRun {
-
-    @Before
-    public void newRequestQueue() throws ReflectiveOperationException {
-        HomeTest.freshRequestQueue();
-    }
 
     @Test
     public void signUpWithPhoneNumber() {
