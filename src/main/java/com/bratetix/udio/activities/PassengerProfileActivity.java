@@ -178,7 +178,8 @@ public class PassengerProfileActivity extends AppCompatActivity implements Pagin
                 intent.putExtra(Constant.KEY_DRIVER_NAME, fullName);
                 intent.putExtra(Constant.KEY_DRIVER_URL, profilePicUrl);
                 intent.putExtra(Constant.KEY_ACCOUNT_TYPE, rank);
-                intent.putExtra(Constant.KEY_IS_HOME_VIEW, isHomeView);
+                // the reviews screen shows this person's summary, not the trip driver's
+                intent.putExtra(Constant.KEY_IS_HOME_VIEW, true);
                 startActivity(intent);
                 overridePendingTransition(R.anim.entrance, R.anim.exit);
             }
