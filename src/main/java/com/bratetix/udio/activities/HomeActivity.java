@@ -1003,14 +1003,13 @@ public class HomeActivity extends AppCompatActivity
                     overridePendingTransition(R.anim.entrance, R.anim.exit);
                 } else if(type.equalsIgnoreCase("ACCEPTED"))
                 {
-                    // Unlike startNotificationActivity, this path does not pass the respond-before
-                    // value.
                     Intent intent = new Intent(getApplicationContext(), PendingRideDetailActivity.class);
                     intent.putExtra(Constant.KEY_TRIP_ID, tripId);
                     intent.putExtra(Constant.KEY_RIDE_REQUEST_ID, requestId);
                     intent.putExtra(Constant.KEY_START_LOCATION_CITY, start);
                     intent.putExtra(Constant.KEY_END_LOCATION_CITY, end);
                     intent.putExtra(Constant.KEY_TRIP_STATUS, status);
+                    intent.putExtra(Constant.KEY_RESPOND_BEFORE, respondBefore);
                     startActivity(intent);
                     overridePendingTransition(R.anim.entrance, R.anim.exit);
                 } else if(type.equalsIgnoreCase("REJECTED"))
