@@ -1,0 +1,558 @@
+package com.bratetix.udio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bratetix.udio.activities.AddPickUpLocationActivity;
+import com.bratetix.udio.activities.ChangeLocationActivity;
+import com.bratetix.udio.activities.CoPassengersActivity;
+import com.bratetix.udio.activities.DetailMapActivity;
+import com.bratetix.udio.activities.DriverProfileActivity;
+import com.bratetix.udio.activities.DriverReviewActivity;
+import com.bratetix.udio.activities.FindTripActivity;
+import com.bratetix.udio.activities.HomeActivity;
+import com.bratetix.udio.activities.JoinTripDetailActivity;
+import com.bratetix.udio.activities.PassengerProfileActivity;
+import com.bratetix.udio.activities.PaymentCategoryActivity;
+import com.bratetix.udio.activities.PaymentViewActivity;
+import com.bratetix.udio.activities.PendingRideActivity;
+import com.bratetix.udio.activities.PendingRideDetailActivity;
+import com.bratetix.udio.activities.PickupLocationActivity;
+import com.bratetix.udio.activities.PrivacyPolicyActivity;
+import com.bratetix.udio.activities.RankDescriptionActivity;
+import com.bratetix.udio.activities.SplashActivity;
+import com.bratetix.udio.activities.TermsAndConditionActivity;
+import com.bratetix.udio.activities.UpcomingRideActivity;
+import com.bratetix.udio.utilities.Constant;
+import com.bratetix.udio.utilities.SharedPreferenceReader;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.PaymentGateway;
+import server.StubServer;
+
+/** J13-J18, J39, J44: a passenger finds a trip, asks to join it, looks at the people on it, and pays. */
+@Config(shadows = JoinTripTest.DeviceGeocoder.class)
+public class JoinTripTest extends AppRun {
+    private static int people;
+    /** Ride requests the payment gateway reports as paid. */
+    private static final Set<String> paid = new HashSet<>();
+
+    /** The device's geocoder: every point is in Colombo Fort. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.ENGLISH);
+            a.setAddressLine(0, "Colombo Fort");
+            a.setAddressLine(1, "Colombo 00100");
+            List<Address> list = new ArrayList<>();
+            list.add(a);
+            return list;
+        }
+    }
+
+    @Before
+    public void device() throws Exception {
+        // A fresh backend for each test, so that no test finds another's trips.
+        server.stop();
+        server = StubServer.start(Uri.parse(app().getString(R.string.api_base_uri)).getPort());
+        paid.clear();
+        app().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(6.9344);
+        here.setLongitude(79.8505);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        server.payments = new PaymentGateway() {
+            @Override
+            public boolean isPaid(String requestId) {
+                return paid.contains(requestId);
+            }
+        };
+    }
+
+    // ---- J13: find a trip, page through the results, and ask to join it
+
+    @Test
+    public void findATripPageThroughAndJoinIt() throws Exception {
+        String driver = account("Sunil Silva");
+        int car = car(driver);
+        for (int i = 0; i < 10; i++) trip(driver, car, 2, 500, "Colombo", "Kandy");
+        String last = trip(driver, car, 3, 650, "Colombo", "Kandy", "Nuwara Eliya");
+        HomeActivity home = home(account("Kamala Perera"));
+
+        FindTripActivity find = search(home, "Colombo", "Kandy");
+        RecyclerView list = find.findViewById(R.id.rv_findTrip);
+        assertEquals(10, rows(list));
+        waitFor("the second page", () -> rows(list) == 11);
+
+        JoinTripDetailActivity detail = openRow(list, 10);
+        waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("650.00 LKR"));
+        assertEquals("You have joined the trip. Please wait until driver accept your request!", join(detail));
+        next(HomeActivity.class);
+
+        JSONObject request = new JSONArray(get(driver, "api/Rider/RideRequests?page=1")).getJSONObject(0);
+        assertEquals(last, request.getString("TripId"));
+        assertEquals("Kamala Perera", request.getString("FullName"));
+        assertEquals("Colombo", request.getString("Start"));
+        assertEquals("Kandy", request.getString("End"));
+    }
+
+    // ---- J44: change the leg before joining
+
+    @Test
+    public void changeTheLegThenJoin() throws Exception {
+        String driver = account("Sunil Silva");
+        trip(driver, car(driver), 2, 400, "Colombo", "Kandy", "Nuwara Eliya");
+        String me = account("Kamala Perera");
+        JoinTripDetailActivity detail = openRow(search(home(me), "Colombo", "Kandy").findViewById(R.id.rv_findTrip), 0);
+        waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("400.00 LKR"));
+
+        tap(detail, R.id.edit_location);
+        ChangeLocationActivity change = next(ChangeLocationActivity.class);
+        Spinner end = change.findViewById(R.id.endLocationSpinner);
+        waitFor("the drop-off cities", () -> end.getAdapter() != null && end.getAdapter().getCount() == 2);
+        end.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(change, R.id.confirm);
+        JoinTripDetailActivity changed = next(JoinTripDetailActivity.class);
+        waitFor("the longer ride's price", () -> texts(changed.getWindow().getDecorView()).contains("800.00 LKR"));
+        assertEquals("You have joined the trip. Please wait until driver accept your request!", join(changed));
+
+        JSONObject request = new JSONArray(get(me, "api/Rider/Pending?page=1")).getJSONObject(0);
+        assertEquals("Nuwara Eliya", request.getString("End"));
+        assertEquals(2, request.getInt("EndLeg"));
+        assertEquals(800.0, request.getDouble("Amount"), 0.001);
+    }
+
+    /** The harmless mistake: confirming without a pick-up point is refused, and nothing is sent. */
+    @Test
+    public void joiningWithoutAPickUpPointIsRefused() throws Exception {
+        String driver = account("Sunil Silva");
+        trip(driver, car(driver), 2, 400, "Colombo", "Kandy");
+        String me = account("Kamala Perera");
+        JoinTripDetailActivity detail = openRow(search(home(me), "Colombo", "Kandy").findViewById(R.id.rv_findTrip), 0);
+        waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("400.00 LKR"));
+        tap(detail, R.id.btn_confrim);
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Please select pickup location to confirm the trip.", answer());
+        assertEquals("[]", get(me, "api/Rider/Pending?page=1"));
+    }
+
+    // ---- J14: a driver's profile and reviews
+
+    @Test
+    public void driversProfileAndReviews() throws Exception {
+        String driver = account("Sunil Silva");
+        int car = car(driver);
+        rideToTheEnd(driver, account("Nimal Fernando"), trip(driver, car, 1, 400, "Colombo", "Kandy"));
+        trip(driver, car, 2, 400, "Colombo", "Kandy");
+        FindTripActivity find = search(home(account("Kamala Perera")), "Colombo", "Kandy");
+        RecyclerView list = find.findViewById(R.id.rv_findTrip);
+        waitFor("row 0", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_profile).performClick();
+
+        DriverProfileActivity profile = next(DriverProfileActivity.class);
+        waitFor("the driver", () -> texts(profile.getWindow().getDecorView()).contains("Toyota Prius CAB-"));
+        assertEquals("Sunil Silva", text(profile, R.id.name));
+        assertEquals("1", text(profile, R.id.lbl_noOfRidesOffered));
+        assertEquals("1", text(profile, R.id.lbl_numberOfRatings));
+        tap(profile, R.id.ll_rating);
+        DriverReviewActivity reviews = next(DriverReviewActivity.class);
+        waitFor("the review", () -> texts(reviews.getWindow().getDecorView()).contains("Smooth ride"));
+        assertTrue(texts(reviews.getWindow().getDecorView()).contains("Nimal Fernando"));
+    }
+
+    // ---- J16 and J15: the people on a trip, one of them opened, and their reviews
+
+    @Test
+    public void coPassengerProfileAndReviews() throws Exception {
+        String driver = account("Sunil Silva");
+        int car = car(driver);
+        String nimal = account("Nimal Fernando");
+        rideToTheEnd(driver, nimal, trip(driver, car, 1, 400, "Colombo", "Kandy"));
+        String trip = trip(driver, car, 2, 400, "Colombo", "Kandy", "Nuwara Eliya");
+        pay(nimal, accept(driver, askToJoin(nimal, trip, 1, 2)));
+        JoinTripDetailActivity detail = openRow(search(home(account("Kamala Perera")), "Colombo", "Kandy").findViewById(R.id.rv_findTrip), 0);
+        waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("400.00 LKR"));
+
+        tap(detail, R.id.btn_passenger);
+        CoPassengersActivity people = next(CoPassengersActivity.class);
+        RecyclerView list = people.findViewById(R.id.rv_passengers);
+        waitFor("the co-passenger", () -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Nimal Fernando\nColombo\nto\nNuwara Eliya\n", texts(list.findViewHolderForAdapterPosition(0).itemView));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_passenger_detail).performClick();
+
+        PassengerProfileActivity profile = next(PassengerProfileActivity.class);
+        waitFor("the passenger's rides", () -> text(profile, R.id.lbl_numberOfRidesTaken).equals("1"));
+        assertEquals("0", text(profile, R.id.lbl_noOfRidesOffered));
+        tap(profile, R.id.ll_rating);
+        DriverReviewActivity reviews = next(DriverReviewActivity.class);
+        waitFor("the review", () -> texts(reviews.getWindow().getDecorView()).contains("Always on time"));
+        // The passenger's own counters, not those of the driver of the trip.
+        assertEquals("1", text(reviews, R.id.lbl_numberOfRidesTaken));
+        assertEquals("0", text(reviews, R.id.lbl_noOfRidesOffered));
+    }
+
+    // ---- J16 and J39: rank description, drop-off map, terms and privacy pages from the trip
+
+    @Test
+    public void rankMapTermsAndPrivacyFromTheTrip() throws Exception {
+        String driver = account("Sunil Silva");
+        trip(driver, car(driver), 2, 400, "Colombo", "Kandy", "Nuwara Eliya");
+        JoinTripDetailActivity detail = openRow(search(home(account("Kamala Perera")), "Colombo", "Nuwara Eliya").findViewById(R.id.rv_findTrip), 0);
+        waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("800.00 LKR"));
+
+        tap(detail, R.id.btn_passenger);
+        assertEquals("Passengers are not confirmed yet!", answer());
+        tap(detail, R.id.rankIcon);
+        next(RankDescriptionActivity.class);
+        tap(detail, R.id.btn_dropOff);
+        DetailMapActivity map = next(DetailMapActivity.class);
+        GoogleMap[] shown = new GoogleMap[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+        waitFor("the stops", () -> shown[0] != null && shown[0].getMarkers().size() == 3);
+        assertEquals("Kandy", shown[0].getMarkers().get(1).getTitle());
+        assertEquals(1, shown[0].getPolylines().size());
+        tap(detail, R.id.lbl_toc);
+        TermsAndConditionActivity terms = next(TermsAndConditionActivity.class);
+        assertEquals("https://api.rides.example/docs/toc", shadowOf((WebView) terms.findViewById(R.id.main_web_view)).getLastLoadedUrl());
+        tap(detail, R.id.lbl_privacy_policy);
+        PrivacyPolicyActivity privacy = next(PrivacyPolicyActivity.class);
+        assertEquals("https://api.rides.example/docs/privacy", shadowOf((WebView) privacy.findViewById(R.id.main_web_view)).getLastLoadedUrl());
+    }
+
+    // ---- J17: my pending requests, and cancelling one
+
+    @Test
+    public void pendingRequestCancelled() throws Exception {
+        String driver = account("Sunil Silva");
+        String trip = trip(driver, car(driver), 2, 400, "Colombo", "Kandy");
+        String me = account("Kamala Perera");
+        askToJoin(me, trip, 1, 1);
+        PendingRideDetailActivity detail = pendingRide(home(me), "PENDING");
+        waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("Sunil Silva"));
+        assertEquals(View.GONE, detail.findViewById(R.id.btnPay).getVisibility());
+
+        tap(detail, R.id.btnCancel);
+        dialog().findViewById(R.id.yes).performClick();
+        assertEquals("You have cancelled the trip request!", answer());
+        next(HomeActivity.class);
+        assertEquals("[]", get(me, "api/Rider/Pending?page=1"));
+        assertEquals("[]", get(driver, "api/Rider/RideRequests?page=1"));
+    }
+
+    // ---- J18: pay for an accepted ride
+
+    @Test
+    public void payForAnAcceptedRide() throws Exception {
+        String driver = account("Sunil Silva");
+        String trip = trip(driver, car(driver), 2, 400, "Colombo", "Kandy");
+        String me = account("Kamala Perera");
+        String request = accept(driver, askToJoin(me, trip, 1, 1));
+        PendingRideDetailActivity detail = pendingRide(home(me), "PAY");
+        waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("Sunil Silva"));
+        tap(detail, R.id.btnPay);
+
+        // The gateway has not been paid: the app says so and offers the gateways again.
+        checkout(next(PaymentCategoryActivity.class), request);
+        assertEquals("Payment Failed", answer());
+        assertEquals("[]", get(me, "api/Rider/UpcomingRides?page=1"));
+
+        paid.add(request);
+        checkout(next(PaymentCategoryActivity.class), request);
+        assertTrue(answer().startsWith("Your payment has been updated successfully."));
+        next(UpcomingRideActivity.class);
+        assertEquals("CONFIRMED", new JSONArray(get(me, "api/Rider/UpcomingRides?page=1")).getJSONObject(0).getString("CurrentStatus"));
+    }
+
+    /** S2: opened from the "accepted" push, the pending ride can be paid as well. */
+    @Test
+    public void payFromTheAcceptedPush() throws Exception {
+        String driver = account("Sunil Silva");
+        String trip = trip(driver, car(driver), 2, 400, "Colombo", "Kandy");
+        String me = account("Kamala Perera");
+        String request = accept(driver, askToJoin(me, trip, 1, 1));
+        JSONObject ride = new JSONArray(get(me, "api/Rider/Pending?page=1")).getJSONObject(0);
+        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, me);
+        JSONObject push = new JSONObject().put("Type", "ACCEPTED").put("TripId", trip).put("RequestId", request).put("Status", "PAYMENT")
+                .put("Start", "Colombo").put("End", "Kandy").put("FullName", "Sunil Silva").put("RespondBefore", ride.getString("RespondBefore"));
+        Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("message", push.toString())).setup();
+        next(HomeActivity.class);
+        PendingRideDetailActivity detail = next(PendingRideDetailActivity.class);
+        waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("Sunil Silva"));
+        tap(detail, R.id.btnPay);
+        next(PaymentCategoryActivity.class);
+    }
+
+    // ---- screens
+
+    private static HomeActivity home(String token) {
+        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, token);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** From Home: the find-ride button, both cities picked on the place screen, then Search. */
+    private static FindTripActivity search(HomeActivity home, String from, String to) {
+        tap(home, R.id.btn_findRide);
+        FindTripActivity find = next(FindTripActivity.class);
+        pickCity(find, R.id.txt_startLocation, from);
+        pickCity(find, R.id.txt_endLocation, to);
+        tap(find, R.id.lbl_search);
+        RecyclerView list = find.findViewById(R.id.rv_findTrip);
+        waitFor("the trips", () -> rows(list) > 0);
+        return find;
+    }
+
+    /** Taps a city field, types the city on the place screen, picks the first suggestion and hands the result back. */
+    private static void pickCity(FindTripActivity find, int field, String city) {
+        tap(find, field);
+        Intent asked = shadowOf(app()).getNextStartedActivity();
+        PickupLocationActivity places = open(PickupLocationActivity.class, asked);
+        type(places, R.id.adressText, city);
+        ListView suggestions = places.findViewById(R.id.searchResultLV);
+        waitFor("suggestions for " + city, () -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0);
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        waitFor("the city", places::isFinishing);
+        shadowOf(find).receiveResult(asked, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals(city, ((TextView) find.findViewById(field)).getText().toString());
+    }
+
+    /** Presses the button of the app's answer (not of the "Loading..." dialog) and returns its text. */
+    private static String answer() {
+        waitFor("an answer", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText()).startsWith("Loading"));
+        return confirmDialog();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** From Home: the pending-rides tile, then the one row, whose button shows the given status. */
+    private static PendingRideDetailActivity pendingRide(HomeActivity home, String status) {
+        tap(home, R.id.ll_pendingRides);
+        PendingRideActivity pending = next(PendingRideActivity.class);
+        RecyclerView list = pending.findViewById(R.id.rv_pendingRides);
+        waitFor("the pending ride", () -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView button = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnStatus);
+        assertEquals(status, button.getText().toString());
+        button.performClick();
+        return next(PendingRideDetailActivity.class);
+    }
+
+    /** Picks the first gateway, proceeds, and presses the checkout page's button as it tells the app. */
+    private static void checkout(PaymentCategoryActivity gateways, String request) {
+        RecyclerView list = gateways.findViewById(R.id.rv_payment_category);
+        waitFor("the gateways", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_payment_category).performClick();
+        tap(gateways, R.id.btnProceed);
+        PaymentViewActivity view = next(PaymentViewActivity.class);
+        String url = shadowOf((WebView) view.findViewById(R.id.main_web_view)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("checkout?requestId=" + request + "&gatewaycode=CARD"));
+        Matcher m = Pattern.compile("NotifySuccess\\('(\\w+)'\\)").matcher(send("GET", "", url.substring(url.indexOf("checkout")), null, null));
+        assertTrue(m.find());
+        ((PaymentViewActivity.WebAppInterface) shadowOf((WebView) view.findViewById(R.id.main_web_view)).getJavascriptInterface("Android")).NotifySuccess(m.group(1));
+    }
+
+    /** Rows of a list, not counting the "Loading more..." row. */
+    private static int rows(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++)
+            if (list.getAdapter().getItemViewType(i) == 0) n++;
+        return n;
+    }
+
+    private static JoinTripDetailActivity openRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_joinTrip).performClick();
+        return next(JoinTripDetailActivity.class);
+    }
+
+    /** Confirm on the trip: the respond-before day set to tomorrow, the pick-up point set where the phone is, then Confirm. */
+    private static String join(JoinTripDetailActivity detail) {
+        tap(detail, R.id.btn_confrim);
+        Dialog dialog = dialog();
+        dialog.findViewById(R.id.responseDate).performClick();
+        Dialog calendar = dialog();
+        DatePicker picker = calendar.findViewById(R.id.dateOfBirth);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        calendar.findViewById(R.id.ok).performClick();
+        dialog.findViewById(R.id.pickUpLocation).performClick();
+        AddPickUpLocationActivity pickUp = next(AddPickUpLocationActivity.class);
+        TextView where = pickUp.findViewById(R.id.txtPickUpLocation);
+        waitFor("the pick-up point", () -> where.getText().toString().startsWith("Colombo Fort"));
+        tap(pickUp, R.id.confirm);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        return answer();
+    }
+
+    // ---- the world, seeded through the server's API
+
+    private static String account(String name) {
+        people++;
+        return signUp(name, "join" + people + "@example.com", String.valueOf(771100000 + people), "secret1");
+    }
+
+    private static int car(String token) throws Exception {
+        return new JSONObject(form(token, "api/Vehicle/Add", "RegistrationNo", "CAB-" + (1000 + people), "VehicleType", "CAR",
+                "Make", "TOYOTA", "Model", "PRIUS", "Year", "2016", "IsPrimary", "true")).getInt("Id");
+    }
+
+    private static double[] at(String city) {
+        switch (city) {
+            case "Colombo": return new double[]{79.8612, 6.9271};
+            case "Kandy": return new double[]{80.6337, 7.2906};
+            default: return new double[]{80.7891, 6.9497};
+        }
+    }
+
+    /** Offers a trip in `days` days through the cities, each leg at `price`; returns its id. */
+    private static String trip(String token, int car, int days, double price, String... cities) throws Exception {
+        JSONArray legs = new JSONArray();
+        for (int i = 0; i + 1 < cities.length; i++)
+            legs.put(new JSONObject().put("LegId", i + 1).put("Distance", 110000.0).put("Duration", 9000.0).put("Price", price)
+                    .put("StartAddress", cities[i]).put("EndAddress", cities[i + 1])
+                    .put("StartLocation", new JSONArray(at(cities[i]))).put("EndLocation", new JSONArray(at(cities[i + 1]))));
+        JSONObject route = new JSONObject().put("Legs", legs).put("Bounds", new JSONObject()
+                .put("NorthEast", new JSONArray(at("Kandy"))).put("SouthWest", new JSONArray(at("Colombo"))));
+        JSONObject body = new JSONObject().put("StartAddress", cities[0]).put("EndAddress", cities[cities.length - 1])
+                .put("Time", gmt(days * 24)).put("VehicleId", String.valueOf(car)).put("SeatCount", 3).put("IsLadiesOnly", false)
+                .put("Country", "Srilanka").put("Points", "_p~iF~ps|U_ulLnnqC_mqNvxq`@").put("Route", route)
+                .put("Detour", 1).put("Luggage", 1).put("DetoursDescription", "No detours").put("LuggageDescription", "Small bag")
+                .put("Notes", "Leaving from the fort").put("TotalPrice", String.valueOf(price));
+        return new JSONObject(send("POST", token, "api/Trip/Add", "application/json", body.toString())).getString("Id");
+    }
+
+    /** The passenger asks to join legs a..b of the trip; returns the request's id. */
+    private static String askToJoin(String passenger, String trip, int a, int b) throws Exception {
+        form(passenger, "api/Trip/Join", "TripId", trip, "StartLeg", String.valueOf(a), "EndLeg", String.valueOf(b), "SeatCount", "1",
+                "RespondBefore", gmt(24), "PickupLocationText", "Colombo Fort", "PickupLocation[0]", "79.8505", "PickupLocation[1]", "6.9344");
+        JSONArray mine = new JSONArray(get(passenger, "api/Rider/Pending?page=1"));
+        for (int i = 0; i < mine.length(); i++)
+            if (mine.getJSONObject(i).getString("TripId").equals(trip)) return mine.getJSONObject(i).getString("_id");
+        throw new AssertionError("no request on " + trip);
+    }
+
+    private static String accept(String driver, String request) throws Exception {
+        assertTrue(new JSONObject(form(driver, "api/Trip/Accept", "Id", request, "RespondBefore", gmt(20))).getBoolean("IsSuccess"));
+        return request;
+    }
+
+    private static void pay(String passenger, String request) throws Exception {
+        paid.add(request);
+        assertEquals("\"True\"", form(passenger, "api/Rider/ValidatePayment?requestId=" + request));
+    }
+
+    /** The passenger rides the whole trip; then each rates the other. */
+    private static void rideToTheEnd(String driver, String passenger, String trip) throws Exception {
+        String request = askToJoin(passenger, trip, 1, 1);
+        pay(passenger, accept(driver, request));
+        JSONObject seen = new JSONObject(form(passenger, "api/Trip/ById?id=" + trip + "&showExtendedInfo=true"));
+        form(driver, "api/Trip/Start?id=" + trip);
+        form(driver, "api/Trip/Pickup", "TripId", trip, "Id", request, "BookingCode", seen.getString("BookingCode"));
+        form(driver, "api/Trip/End", "TripId", trip);
+        String passengerId = seen.getJSONArray("Passengers").getJSONObject(0).getString("UserId");
+        form(passenger, "api/Rider/Rate", "TripId", trip, "UserId", seen.getString("UserId"), "Rating", "5", "Review", "Smooth ride",
+                "IsRatingForDriver", "true", "IsAnnonymous", "false");
+        form(driver, "api/Rider/Rate", "TripId", trip, "UserId", passengerId, "Rating", "4", "Review", "Always on time",
+                "IsRatingForDriver", "false", "IsAnnonymous", "false");
+    }
+
+    /** Now plus the given hours in GMT, as the app sends times. */
+    private static String gmt(int hours) {
+        SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(System.currentTimeMillis() + hours * 3600_000L));
+    }
+
+    private static String get(String token, String path) {
+        return send("GET", token, path, null, null);
+    }
+
+    private static String form(String token, String path, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        return send("POST", token, path, "application/x-www-form-urlencoded", b.toString());
+    }
+
+    /** A call to the server as the holder of token. */
+    private static String send(String method, String token, String path, String type, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.api_base_uri) + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", type);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {
+                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
