@@ -78,15 +78,8 @@ public class DropOffPointPriceActivity extends AppCompatActivity {
         initConfig();
 
         availableSeatsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            // This is read when the listener is made, after setAvailableSeatsList has preselected
-            // position 1, so it is normally "1 Seat". The first callback for that item is skipped
-            // and availableSeat keeps its default of 1.
-            String firstItem = String.valueOf(availableSeatsSpinner.getSelectedItem());
-
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // ignore the selection that matches the initially selected item
-                if (!firstItem.equals(String.valueOf(availableSeatsSpinner.getSelectedItem()))) {
                     // The placeholder at position 0 means no seats were chosen.
                     if (availableSeatsSpinner.getSelectedItem().toString().equalsIgnoreCase("Available Seats")) {
 
@@ -96,9 +89,6 @@ public class DropOffPointPriceActivity extends AppCompatActivity {
                         // takes position 0, so position 3 ("3 Seats") gives 3.
                         availableSeat = spinnerMap.get((int) availableSeatsSpinner.getSelectedItemPosition());
                     }
-
-
-                }
             }
 
             @Override
@@ -306,8 +296,6 @@ public class DropOffPointPriceActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Must run before onCreate attaches the spinner listener, which captures the selection
-        // made here.
         setAvailableSeatsList();
     }
 
