@@ -32,7 +32,6 @@ import com.bratetix.udio.activities.OfferRidePreferenceActivity;
 import com.bratetix.udio.activities.OfferRideSummaryActivity;
 import com.bratetix.udio.activities.PickupLocationActivity;
 import com.bratetix.udio.activities.SplashActivity;
-import com.bratetix.udio.requestService.RequestQueueSingleton;
 import com.bratetix.udio.utilities.Constant;
 import com.bratetix.udio.utilities.SharedPreferenceReader;
 
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -63,13 +61,7 @@ public class OfferRideTest extends AppRun {
     private String token;
 
     @Before
-    public void signedInWithLocation() throws ReflectiveOperationException {
-        // A fresh request queue: an answer dropped with an earlier test's looper would leave its
-        // URL waiting forever in the shared one.
-        RequestQueueSingleton.getInstance(app()).getRequestQueue().stop();
-        Field queue = RequestQueueSingleton.class.getDeclaredField("mInstance");
-        queue.setAccessible(true);
-        queue.set(null, null);
+    public void signedInWithLocation() {
         token = signUp("Kamal Silva", "kamal@example.com", "772345678", "secret1");
         prefs.setConfiguration(Constant.KEY_GENERAL_TOKEN, token);
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
