@@ -37,7 +37,7 @@ import java.util.Locale;
 
 /**
  * Lists the user's completed offered trips in pages. Paginate asks for more rows through the
- * callbacks below. setupPagination, trips and handler are not set from within this class.
+ * callbacks below. setupPagination and trips are not set from within this class.
  */
 public class CompletedRideFragment extends Fragment implements Paginate.Callbacks {
 
@@ -163,6 +163,7 @@ public class CompletedRideFragment extends Fragment implements Paginate.Callback
         dataList = new DataList();
         tripService = new TripService(getContext(), getActivity());
 
+        handler = new Handler();
         // Publishes this instance through the static field; a later view creation replaces it.
         completedRideFragment = this;
     }

@@ -39,7 +39,7 @@ import java.util.Locale;
 
 /**
  * Lists completed trips fetched through RiderService in pages. Paginate asks for more rows through
- * the callbacks below. setupPagination, trips and handler are not set from within this class.
+ * the callbacks below. setupPagination and trips are not set from within this class.
  */
 public class CompletedTripsFragment extends Fragment implements Paginate.Callbacks {
 
@@ -178,6 +178,7 @@ public class CompletedTripsFragment extends Fragment implements Paginate.Callbac
         // All page fetches in this class go through riderService.
         riderService = new RiderService(getContext(), getActivity());
 
+        handler = new Handler();
         // Publishes this instance through the static field; a later view creation replaces it.
         completedTripsFragment = this;
     }

@@ -210,6 +210,7 @@ public class ReceivedRideFragment extends Fragment implements Paginate.Callbacks
 
         tripService = new TripService(getContext(), getActivity());
 
+        handler = new Handler();
         receivedRideFragment = this;
 
     }

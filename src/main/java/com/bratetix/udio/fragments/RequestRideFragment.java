@@ -201,6 +201,7 @@ public class RequestRideFragment extends Fragment implements Paginate.Callbacks 
 
         tripService = new TripService(getContext(), getActivity());
 
+        handler = new Handler();
         requestRideFragment = this;
 
     }
