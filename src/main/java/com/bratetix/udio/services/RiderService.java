@@ -1195,7 +1195,7 @@ public class RiderService {
                             }
                             // This dialog is shown for every SUCCESS response, whichever screen
                             // was started above.
-                            dialogService.showRegisteredSuccessDialog("You have completed the trip successfully", EndTripActivity.class);
+                            dialogService.showSuccessDialog("You have completed the trip successfully");
                         } else {
                             dialogService.showInfoDialog("An Error occured while rating the passenger.");
                         }
