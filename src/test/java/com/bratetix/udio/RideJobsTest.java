@@ -164,7 +164,7 @@ public class RideJobsTest extends AppRun {
         TripStartActivity start = go(TripStartActivity.class);
         tap(start, R.id.btn_startTrip);
         OnTripActivity onTrip = go(OnTripActivity.class);
-        fix(6.9344, 79.8505);
+        fix(6.93, 79.86);
         row(onTrip, R.id.rv_passengers, 0, R.id.ll_pick);
         ((TextView) with(R.id.txtCode).findViewById(R.id.txtCode)).setText("0000".equals(code) ? "1111" : "0000");
         click(R.id.confirm);
@@ -174,7 +174,7 @@ public class RideJobsTest extends AppRun {
         click(R.id.confirm);
         OnTripActivity riding = go(OnTripActivity.class);
         waitFor("one picked up", () -> ((TextView) riding.findViewById(R.id.pick_up)).getText().toString().equals("1 - 1"));
-        assertTrue(call(driver, "POST", "api/Trip/ById?id=" + tripId + "&showExtendedInfo=true", "").contains("\"PickupLocation\":[79.8505,6.9344]"));
+        assertTrue(call(driver, "POST", "api/Trip/ById?id=" + tripId + "&showExtendedInfo=true", "").contains("\"PickupLocation\":[79.86,6.93]"));
         row(riding, R.id.rv_passengers, 0, R.id.ll_pick);
         click(R.id.yes);
         OnTripActivity dropped = go(OnTripActivity.class);
