@@ -15,13 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bratetix.udio.activities.*;
 import com.bratetix.udio.adapters.TripHistoryAdapter;
 import com.bratetix.udio.fragments.CompletedRideFragment;
-import com.bratetix.udio.requestService.RequestQueueSingleton;
 import com.bratetix.udio.fragments.CompletedTripsFragment;
 import com.bratetix.udio.fragments.ReceivedRideFragment;
 import com.bratetix.udio.fragments.RequestRideFragment;
@@ -283,19 +281,9 @@ public class RideJobsTest extends AppRun {
      * to the same URL is unfinished, and a request finishes only once its answer reaches the main looper.
      */
     @After
-    public void closeScreen() throws Exception {
+    public void closeScreen() {
         if (!screens.isEmpty()) screens.pop().pause().stop().destroy();
         while (!screens.isEmpty()) screens.pop().destroy();
-        RequestQueue queue = RequestQueueSingleton.getInstance(app()).getRequestQueue();
-        queue.cancelAll(request -> true);
-        java.lang.reflect.Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        f.setAccessible(true);
-        java.util.Set<?> current = (java.util.Set<?>) f.get(queue);
-        waitFor("the app's requests to end", () -> {
-            synchronized (current) {
-                return current.isEmpty();
-            }
-        });
     }
 
     /** The driver's ride requests, first row opened: the request with the passenger and the pick-up. */
