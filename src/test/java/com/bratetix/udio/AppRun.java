@@ -168,12 +168,24 @@ public abstract class AppRun {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < form.length; i += 2)
                 body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            return send("POST", null, path, "application/x-www-form-urlencoded", body.toString());
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's answer to a call, made as the holder of token when one is given. */
+    protected static String send(String method, String token, String path, String type, String body) {
+        try {
             HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.api_base_uri) + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", type);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
             }
             try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {
                 return new Scanner(in, "UTF-8").useDelimiter("\\A").next();

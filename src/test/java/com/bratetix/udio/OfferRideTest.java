@@ -43,16 +43,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 /** J12: offer a ride from Home; picking places in PickupLocation and AddPickUpLocation; the offer-ride preference step. */
 @Config(shadows = OfferRideTest.DeviceGeocoder.class)
@@ -189,24 +184,7 @@ public class OfferRideTest extends AppRun {
 
     /** A backend call as the signed-in user. */
     private String api(String method, String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.api_base_uri) + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes("UTF-8"));
-                }
-            }
-            assertEquals(200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return send(method, token, path, "application/x-www-form-urlencoded", form);
     }
 
     /** The place search keeping the result it holds when it first finishes: the one Android delivers. */

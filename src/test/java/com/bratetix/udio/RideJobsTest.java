@@ -36,16 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 import server.PaymentGateway;
@@ -477,33 +472,11 @@ public class RideJobsTest extends AppRun {
     }
 
     private static String json(String token, String path, String body) {
-        return http(token, "POST", path, "application/json", body);
+        return send("POST", token, path, "application/json", body);
     }
 
     private static String call(String token, String method, String path, String form) {
-        return http(token, method, path, "application/x-www-form-urlencoded", form);
+        return send(method, token, path, "application/x-www-form-urlencoded", form);
     }
 
-    /** The server's answer to a call with the user's bearer token; fails on an error status. */
-    private static String http(String token, String method, String path, String type, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.api_base_uri) + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", type);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {
-                String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                if (c.getResponseCode() >= 300) throw new AssertionError(path + ": " + answer);
-                return answer;
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
