@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bratetix.udio.requestService.RequestQueueSingleton;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -45,9 +47,14 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
     protected static StubServer server;
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
-    public void startServer() {
+    public void startHost() throws java.io.IOException {
+        // What a device does at start that Robolectric leaves out: it installs no content provider
+        // (the Facebook SDK initialises through one), and Fresco's SoLoader needs a library folder.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        app().getApplicationInfo().nativeLibraryDir = java.nio.file.Files.createTempDirectory("lib").toString();
         if (server == null) server = StubServer.start(Uri.parse(app().getString(R.string.api_base_uri)).getPort());
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -60,6 +67,15 @@ public abstract class AppRun {
      */
     @After
     public void dropRequestQueue() throws ReflectiveOperationException {
+        // Screens left open would still take the answers that the services hand to visible screens.
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                controller.destroy();
+            }
+        }
+        opened.clear();
         RequestQueueSingleton.getInstance(app()).getRequestQueue().stop();
         java.lang.reflect.Field instance = RequestQueueSingleton.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
@@ -98,7 +114,9 @@ public abstract class AppRun {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** The dialog on top, once one shows. */

@@ -59,7 +59,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +101,6 @@ public class JoinTripTest extends AppRun {
         server.stop();
         server = StubServer.start(Uri.parse(app().getString(R.string.api_base_uri)).getPort());
         paid.clear();
-        app().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

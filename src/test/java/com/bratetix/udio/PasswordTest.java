@@ -14,12 +14,10 @@ import com.bratetix.udio.activities.ResetPasswordActivity;
 import com.bratetix.udio.activities.UpdateProfileActivity;
 import com.bratetix.udio.utilities.Constant;
 import com.bratetix.udio.utilities.SharedPreferenceReader;
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.nio.file.Files;
 
 /** J4 log in with a password, J6 reset a forgotten one, J35 change it, J38 log out. */
 public class PasswordTest extends AppRun {
@@ -59,7 +57,6 @@ public class PasswordTest extends AppRun {
     @Test
     public void changePasswordAfterAMismatchedConfirmation() throws Exception {
         HomeActivity home = HomeTest.home("Ishara Madushan", "ishara@example.com", "773334445");
-        app().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
         tap(home, R.id.btnUpdateProfile);
         tap(next(UpdateProfileActivity.class), R.id.lbl_changePassword);
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
@@ -77,7 +74,6 @@ public class PasswordTest extends AppRun {
 
     @Test
     public void logOut() {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
         HomeActivity home = HomeTest.home("Gayan Rathnayake", "gayan@example.com", "774445556");
         tap(home, R.id.btn_logout);
         dialog().findViewById(R.id.yes).performClick();

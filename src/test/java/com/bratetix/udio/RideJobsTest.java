@@ -54,9 +54,6 @@ public class RideJobsTest extends AppRun {
 
     @Before
     public void setUpHost() throws Exception {
-        // As the Facebook SDK's init provider does on a device (Robolectric installs no content providers).
-        com.facebook.FacebookSdk.sdkInitialize(app());
-        app().getApplicationInfo().nativeLibraryDir = java.nio.file.Files.createTempDirectory("lib").toString();
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
