@@ -2,61 +2,21 @@ package com.bratetix.udio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.bratetix.udio.activities.HomeActivity;
-import com.bratetix.udio.activities.SplashActivity;
 import com.bratetix.udio.activities.UpdateProfileActivity;
-import com.bratetix.udio.utilities.Constant;
-import com.bratetix.udio.utilities.SharedPreferenceReader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** J31-J34: the profile screen's four tabs, reached from Home's drawer. */
-public class ProfileTest extends AppRun {
-    private String token;
-
-    /** Spinners report a selection as Android does (on layout, once per change), not on every setSelection call. */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
+public class ProfileTest extends DeviceRun {
 
     @Test
     public void nameAndPictureAreSaved() {
@@ -68,8 +28,8 @@ public class ProfileTest extends AppRun {
         answer(profile, "com.android.camera.action.CROP", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         tap(profile, R.id.btnSave);
         close("Updated Successfully.");
-        waitFor("the picture", () -> get("api/user/GetUserInfo").contains("\"ProfilePictureUrl\":\"http"));
-        assertTrue(get("api/user/GetUserInfo").contains("\"FullName\":\"Nimal Silva\""));
+        waitFor("the picture", () -> call("api/user/GetUserInfo").contains("\"ProfilePictureUrl\":\"http"));
+        assertTrue(call("api/user/GetUserInfo").contains("\"FullName\":\"Nimal Silva\""));
     }
 
     @Test
@@ -82,7 +42,7 @@ public class ProfileTest extends AppRun {
         takePhoto(profile);
         tap(profile, R.id.btnSave);
         close("Your NIC / passport details were saved.");
-        String user = get("api/user/GetUserInfo");
+        String user = call("api/user/GetUserInfo");
         assertTrue(user, user.contains("\"NicPassport\":\"901234567V\"") && user.contains("\"NicPassportImage1\":\"http"));
     }
 
@@ -97,7 +57,7 @@ public class ProfileTest extends AppRun {
         answer(profile, "com.android.camera.action.CROP", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         tap(profile, R.id.btnSave);
         close("Driving License Uploaded Successfully.");
-        String user = get("api/user/GetUserInfo");
+        String user = call("api/user/GetUserInfo");
         assertTrue(user, user.contains("\"DrivingLicenseNo\":\"B1234567\"") && user.contains("\"DrivingLicenseNoImage1\":\"http"));
     }
 
@@ -123,7 +83,7 @@ public class ProfileTest extends AppRun {
         type(profile, R.id.txt_accountName, "Ruwan Jayasuriya");
         tap(profile, R.id.btnSave);
         close("Bank details added Successfully.");
-        String account = get("api/UserBank/GetUserAccount");
+        String account = call("api/UserBank/GetUserAccount");
         assertTrue(account, account.contains("\"AccountName\":\"Ruwan Jayasuriya\"") && account.contains("\"BankCode\":\"7135\""));
     }
 
@@ -135,121 +95,15 @@ public class ProfileTest extends AppRun {
         tap(profile, R.id.btnSave);
         TextView error = profile.findViewById(R.id.lbl_gender_error);
         assertEquals(profile.getString(R.string.err_msg_fullName), String.valueOf(error.getError()));
-        assertTrue(get("api/user/GetUserInfo").contains("\"FullName\":\"Anil Perera\""));
+        assertTrue(call("api/user/GetUserInfo").contains("\"FullName\":\"Anil Perera\""));
     }
 
-    // ---- helpers
-
-    private static void choose(Activity screen, int spinnerId, String item) {
-        Spinner spinner = screen.findViewById(spinnerId);
-        waitFor(item, () -> position(spinner, item) >= 0);
-        spinner.setSelection(position(spinner, item));
-        waitFor(item + " shown", () -> spinner.getSelectedView() != null && texts(spinner.getSelectedView()).contains(item));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int position(Spinner spinner, String item) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++)
-            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) return i;
-        return -1;
-    }
-
-    /** Answers the camera as the device's camera app would: the photo goes to the file the screen named. */
-    private static void takePhoto(Activity screen) {
-        ShadowActivity.IntentForResult request;
-        do {
-            waitFor("the camera", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-            request = shadowOf(screen).getNextStartedActivityForResult();
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction()));
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external_files/".length()));
-        assertTrue(image("photo.png", Color.GREEN).renameTo(photo));
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
-    }
-
+    /** Home's drawer "edit profile", once the screen shows the user's details. */
     private UpdateProfileActivity profile(String name, String email, String phone) {
-        app().getApplicationInfo().nativeLibraryDir = app().getCacheDir().getPath();
-        // A device with a camera app and a camera folder.
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, capture);
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
-        token = signUp(name, email, phone, "secret1");
-        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, token);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        HomeActivity home = next(HomeActivity.class);
-        tap(home, R.id.edit_profile);
+        tap(home(name, email, phone), R.id.edit_profile);
         UpdateProfileActivity profile = next(UpdateProfileActivity.class);
         TextView fullName = profile.findViewById(R.id.txt_fullName);
         waitFor("the user's details", () -> fullName.getText().toString().equals(name));
         return profile;
-    }
-
-    /** Waits for a shown dialog with this text and presses its main button. */
-    private static void close(String text) {
-        waitFor(text, () -> shownWith(text) != null);
-        Dialog d = shownWith(text);
-        if (d instanceof MaterialDialog) ((MaterialDialog) d).getActionButton(DialogAction.POSITIVE).performClick();
-        else d.dismiss();
-    }
-
-    private static Dialog shownWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
-        return null;
-    }
-
-    /** Presses the button with this label on the dialog on top. */
-    private static void press(String label) {
-        View button = find(dialog().getWindow().getDecorView(), label);
-        ShadowDialog.reset();
-        button.performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** Answers the screen's request for a result (gallery, crop, camera) as the app that took it would. */
-    private static void answer(Activity screen, String action, Intent data) {
-        ShadowActivity.IntentForResult request;
-        do {
-            waitFor(action, () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-            request = shadowOf(screen).getNextStartedActivityForResult();
-        } while (!action.equals(request.intent.getAction()));
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, data);
-    }
-
-    private static File image(String name, int color) {
-        File file = new File(app().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return file;
-    }
-
-    private String get(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.api_base_uri) + path).openConnection();
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {
-                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
