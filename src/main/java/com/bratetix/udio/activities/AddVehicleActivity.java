@@ -272,7 +272,8 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
 
     public void expand(final View v) {
         Log.d(TAG, "Executing expand...");
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = v.getMeasuredHeight();
         // This acts as a toggle: a view already on screen is collapsed instead.
         if (v.isShown()) {
