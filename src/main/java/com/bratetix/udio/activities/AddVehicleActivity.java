@@ -1009,7 +1009,7 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
         Log.d(TAG, "Executing deleteImage...");
         for (int i = 0; i < editedVehicleImages.size(); i++) {
             if (editedVehicleImages.get(i).getIndex() == index) {
-                editedVehicleImages.remove(index);
+                editedVehicleImages.remove(i);
             }
         }
     }
