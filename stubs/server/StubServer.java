@@ -85,6 +85,12 @@ public class StubServer {
 
     public void stop() { http.stop(0); }
 
+    /** The device form the user with this email last sent to api/user/RegisterDevice (where pushes would go), or null. */
+    public Map<String, String> device(String email) {
+        for (Store.User u : db.users.values()) if (u.email.equalsIgnoreCase(email)) return u.device;
+        return null;
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         start(port);

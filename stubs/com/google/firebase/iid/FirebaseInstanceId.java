@@ -30,6 +30,11 @@ public class FirebaseInstanceId {
         return token;
     }
 
+    /** Drops the token, as Firebase does; the next getToken makes a new one (a token refresh). */
+    public void deleteInstanceId() {
+        application().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().remove(KEY_TOKEN).apply();
+    }
+
     /** The running application: Firebase finds it the same way, without being handed a Context. */
     private static Context application() {
         try {

@@ -2,6 +2,8 @@
 // backend here).
 package com.google.firebase.messaging;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
@@ -9,7 +11,8 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** The token is made on the device whenever it is asked for, so there is nothing to switch. */
+    /** As FCM's auto-init does at the app's start: makes the token if there is none, which starts the instance-ID service. */
     public void setAutoInitEnabled(boolean enabled) {
+        if (enabled) FirebaseInstanceId.getInstance().getToken();
     }
 }

@@ -91,12 +91,19 @@ public class Utilities {
     }
 
     /**
-     * Needs READ_PHONE_STATE and throws SecurityException without it; callers fall back to
-     * "Unknown".
+     * The IMEI, or "Unknown" (the callers' own placeholder) where the device gives none: without
+     * telephony, without READ_PHONE_STATE, or on Android 10 and later, which keep it from ordinary
+     * apps. Never null: the registration form cannot carry a null value.
      */
     public String getDeviceImei() {
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager.getDeviceId();
+        String imei = null;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            Log.d(TAG, "No device id for this app: " + e.getMessage());
+        }
+        return imei != null ? imei : "Unknown";
     }
 
     public String getAppVersion() {
