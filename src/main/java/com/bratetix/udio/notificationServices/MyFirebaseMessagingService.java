@@ -82,7 +82,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sharedPreferences = new SharedPreferenceReader(getApplicationContext());
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        if (remoteMessage.getNotification() != null)
+            Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
         if (remoteMessage == null)
             return;
@@ -91,8 +92,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String notificationTitle = "";
         String notificationData = "";
 
-        notificationBody = remoteMessage.getNotification().getBody();
-        notificationTitle = remoteMessage.getNotification().getTitle();
+        if (remoteMessage.getNotification() != null) {
+            notificationBody = remoteMessage.getNotification().getBody();
+            notificationTitle = remoteMessage.getNotification().getTitle();
+        }
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -322,6 +325,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationIntent.putExtra(Constant.KEY_END_LOCATION, end);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // A service starts a screen only in a new task; without the flag Android 9+ throws.
+                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(notificationIntent);
             }
             // mNotificationManager must be assigned before setupChannels runs, because that method
