@@ -175,6 +175,15 @@ public abstract class DeviceRun extends AppRun {
         }
     }
 
+    /** A JSON POST with the user's token, as the app sends a trip. */
+    protected String json(String path, String body) {
+        try {
+            return send(path, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A multipart POST with the image part "avatar", as the app uploads pictures. */
     protected String upload(String path, File image) {
         try {

@@ -61,7 +61,7 @@ public class PushTest extends DeviceRun {
     /** The tap on a driver-cancelled push opens Home, which says who cancelled. */
     @Test
     public void aDriverCancelledPushIsExplainedOnHome() {
-        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, signUp("Nimal Perera", "nimal@example.com", "771234567", "secret1"));
+        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, signUp("Sunil Silva", "sunil@example.com", "773456789", "secret1"));
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(data("DRIVERCANCELLED"), "Udio", "Trip cancelled"));
         Notification posted = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(MyFirebaseMessagingService.NOTIFICATION_ID);
@@ -72,7 +72,7 @@ public class PushTest extends DeviceRun {
     /** A push tapped in the tray while the app is closed starts Splash, which keeps it; Home then opens its screen. */
     @Test
     public void aPushTappedWhileClosedIsRoutedBySplashAndHome() {
-        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, signUp("Nimal Perera", "nimal@example.com", "771234567", "secret1"));
+        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, signUp("Ruwan Jayasuriya", "ruwan@example.com", "774567890", "secret1"));
         Robolectric.buildActivity(SplashActivity.class, new Intent(app(), SplashActivity.class).putExtras(bundle(data("JOINED")))).setup();
         next(HomeActivity.class);
         waitFor("the request's screen", () -> shadowOf(app()).peekNextStartedActivity() != null);

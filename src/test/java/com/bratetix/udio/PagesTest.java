@@ -1,0 +1,116 @@
+package com.bratetix.udio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.bratetix.udio.activities.AboutUsActivity;
+import com.bratetix.udio.activities.HelpActivity;
+import com.bratetix.udio.activities.HomeActivity;
+import com.bratetix.udio.activities.MyFinanceActivity;
+import com.bratetix.udio.activities.NotificationActivity;
+import com.bratetix.udio.activities.RankDescriptionActivity;
+import com.bratetix.udio.activities.TermsAndConditionActivity;
+
+import org.junit.Test;
+
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+import server.PaymentGateway;
+
+/** J36 my finance, J37 notifications, J39 About, Help, Terms and Rank pages. */
+public class PagesTest extends DeviceRun {
+
+    @Test
+    public void myFinanceShowsTheRideEarned() {
+        HomeActivity home = home("Nimal Perera", "nimal@example.com", "771234567");
+        giveARide("CAB1234", "kamal@example.com", "772345678");
+        tap(home, R.id.ll_my_finances);
+        MyFinanceActivity finance = next(MyFinanceActivity.class);
+        waitFor("the balance", () -> texts(finance.getWindow().getDecorView()).contains("Rs.1500.0"));
+        String shown = texts(finance.getWindow().getDecorView());
+        assertEquals(shown, true, shown.contains("Ride Colombo - Kandy with Kamal Silva\n1500.0"));
+    }
+
+    /** Home's drawer item only announces the screen; the screen itself, once started, lists the user's notifications. */
+    @Test
+    public void notificationsAreListedWhenTheScreenIsStarted() {
+        HomeActivity home = home("Sunil Silva", "sunil@example.com", "773456789");
+        giveARide("CAC2345", "ruwan@example.com", "774567890");
+        tap(home, R.id.ll_notifications);
+        close(home.getString(R.string.exciting_coming_soon));
+        NotificationActivity notifications = open(NotificationActivity.class, new Intent(app(), NotificationActivity.class));
+        RecyclerView list = notifications.findViewById(R.id.rv_notifications);
+        // The driver was told of the request to join and of the payment.
+        waitFor("two rows", () -> rows(list) == 2);
+    }
+
+    @Test
+    public void aboutHelpRankAndTermsPagesShow() {
+        HomeActivity home = home("Anil Perera", "anil@example.com", "775678901");
+        tap(home, R.id.ll_about_us);
+        AboutUsActivity about = next(AboutUsActivity.class);
+        tap(about, R.id.btnWeb);
+        assertEquals(Uri.parse("http://www.rideshare.example"), shadowOf(app()).getNextStartedActivity().getData());
+        tap(about, R.id.btnCall);
+        Intent call = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:+15550100000", call.getAction() + " " + call.getData());
+
+        tap(home, R.id.ll_help);
+        WebView help = next(HelpActivity.class).findViewById(R.id.main_web_view);
+        assertEquals("https://api.rideapp.example/docs/help", shadowOf(help).getLastLoadedUrl());
+        tap(home, R.id.rankIcon);
+        assertEquals(true, texts(next(RankDescriptionActivity.class).getWindow().getDecorView()).contains("Newbie\nIntermediate"));
+        // The trip detail screens open the terms.
+        WebView terms = open(TermsAndConditionActivity.class, new Intent(app(), TermsAndConditionActivity.class)).findViewById(R.id.main_web_view);
+        assertEquals("https://api.rides.example/docs/toc", shadowOf(terms).getLastLoadedUrl());
+    }
+
+    /** The signed-in driver gives Kamal a paid ride from Colombo to Kandy, through the backend, from offer to drop-off. */
+    private void giveARide(String regNo, String passengerEmail, String passengerPhone) {
+        String driver = token;
+        String vehicle = call("api/Vehicle/Add", "RegistrationNo", regNo, "VehicleType", "CAR", "Make", "TOYOTA",
+                "Model", "AXIO", "Year", "2015", "IsPrimary", "true").replaceAll(".*\"Id\":(\\d+).*", "$1");
+        String trip = json("api/Trip/Add", "{\"VehicleId\":" + vehicle + ",\"Time\":\"" + gmt(24) + "\",\"SeatCount\":3,"
+                + "\"StartAddress\":\"Colombo\",\"EndAddress\":\"Kandy\",\"Route\":{\"Legs\":[{\"StartAddress\":\"Colombo\","
+                + "\"EndAddress\":\"Kandy\",\"Price\":1500,\"Duration\":7200,\"Distance\":115000,"
+                + "\"StartLocation\":[79.86,6.93],\"EndLocation\":[80.63,7.29]}]}}").replaceAll(".*\"Id\":\"([^\"]+)\".*", "$1");
+        String passenger = token = signUp("Kamal Silva", passengerEmail, passengerPhone, "secret1");
+        call("api/Trip/Join", "TripId", trip, "StartLeg", "1", "EndLeg", "1");
+        token = driver;
+        String ride = call("api/public/notifications").replaceAll(".*\"RequestId\":\"([^\"]+)\".*", "$1");
+        call("api/Trip/Accept", "Id", ride, "RespondBefore", gmt(1));
+        token = passenger;
+        PaymentGateway unpaid = server.payments;
+        server.payments = new PaymentGateway() {
+            @Override
+            public boolean isPaid(String id) {
+                return true;
+            }
+        };
+        call("api/Rider/ValidatePayment", "requestId", ride);
+        server.payments = unpaid;
+        String code = call("api/Trip/ById", "id", trip).replaceAll(".*\"BookingCode\":\"([^\"]+)\".*", "$1");
+        token = driver;
+        call("api/Trip/Start", "id", trip);
+        call("api/Trip/Pickup", "Id", ride, "TripId", trip, "BookingCode", code);
+        call("api/Trip/Drop", "Id", ride, "TripId", trip);
+    }
+
+    private static String gmt(int hoursAhead) {
+        return DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a", Locale.ENGLISH).withZone(ZoneOffset.UTC).format(Instant.now().plusSeconds(3600L * hoursAhead));
+    }
+
+    private static int rows(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.rl_notification) != null) n++;
+        return n;
+    }
+}
