@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bratetix.udio.activities.HomeActivity;
 import com.bratetix.udio.activities.SplashActivity;
+import com.bratetix.udio.requestService.RequestQueueSingleton;
 import com.bratetix.udio.utilities.Constant;
 import com.bratetix.udio.utilities.SharedPreferenceReader;
 
@@ -41,7 +42,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * AppRun on a device as a person has it: a camera app, a camera folder, spinners that report a
@@ -49,8 +52,11 @@ import java.util.Scanner;
  * screens, and calls made with a user's bearer token.
  */
 public abstract class DeviceRun extends AppRun {
-    /** The signed-in user's bearer token. */
-    protected String token;
+    /** The backend replacement outlives a test class, so each account and vehicle gets numbers of its own. */
+    private static final AtomicInteger SEQ = new AtomicInteger(new Random().nextInt(8_000_000));
+
+    /** The bearer token the test calls with, and the last new account's email. */
+    protected String token, email;
 
     @Before
     public void device() {
@@ -63,6 +69,8 @@ public abstract class DeviceRun extends AppRun {
         // On a device the public folders (DCIM) lie in external storage, where FileProvider looks.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
+        forgetFileProviderRoots();
+        freshRequestQueue();
         // Robolectric otherwise calls a spinner's listener on every setSelection, even from inside that listener.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
@@ -70,14 +78,84 @@ public abstract class DeviceRun extends AppRun {
     @After
     public void defaultSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        forgetFileProviderRoots();
     }
 
-    /** Signs a new user up, starts the app and returns Home. */
-    protected HomeActivity home(String name, String email, String phone) {
-        token = signUp(name, email, phone, "secret1");
+    /**
+     * Each test is a fresh app, so it gets a fresh Volley queue: the process-wide one still answers
+     * on an earlier test's looper and, as Volley holds back a GET while the same URL is in flight,
+     * an answer lost with that looper would hold back that URL for good.
+     */
+    private static void freshRequestQueue() {
+        try {
+            java.lang.reflect.Field instance = RequestQueueSingleton.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            RequestQueueSingleton old = (RequestQueueSingleton) instance.get(null);
+            if (old != null) old.getRequestQueue().stop();
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** FileProvider keeps the storage roots of its first use in a static; each Robolectric test has other folders. */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new account (own email and phone number); returns its bearer token. */
+    protected String newAccount(String name) {
+        int n = SEQ.incrementAndGet();
+        email = name.toLowerCase().replace(' ', '.') + n + "@example.com";
+        return signUp(name, email, String.valueOf(710_000_000 + n), "secret1");
+    }
+
+    /** A new account, signed in on the device as after an earlier login. */
+    protected void signIn(String name) {
+        token = newAccount(name);
         new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, token);
+    }
+
+    /** A new user signed in, the app started, Home shown with the user's name. */
+    protected HomeActivity home(String name) {
+        signIn(name);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        return next(HomeActivity.class);
+        return loaded(next(HomeActivity.class));
+    }
+
+    /**
+     * Home once it has loaded, as a person waits for it: the user's name shows and nothing is in
+     * flight (its answers also reach a profile or vehicle list opened on top of it).
+     */
+    protected static HomeActivity loaded(HomeActivity home) {
+        TextView name = home.findViewById(R.id.lbl_userName);
+        waitFor("Home loaded", () -> name.getText().length() > 0 && inFlight() == 0);
+        return home;
+    }
+
+    /** The app's Volley requests not yet answered. */
+    private static int inFlight() {
+        try {
+            java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            java.util.Set<?> requests = (java.util.Set<?>) current.get(RequestQueueSingleton.getInstance(app()).getRequestQueue());
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A registration number of its own, e.g. "CAB1234". */
+    protected static String regNo(String letters) {
+        return letters + (1000 + SEQ.incrementAndGet() % 9000);
     }
 
     /** Waits for a shown dialog with this text and presses its main button. */

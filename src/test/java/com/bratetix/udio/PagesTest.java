@@ -30,8 +30,8 @@ public class PagesTest extends DeviceRun {
 
     @Test
     public void myFinanceShowsTheRideEarned() {
-        HomeActivity home = home("Nimal Perera", "nimal@example.com", "771234567");
-        giveARide("CAB1234", "kamal@example.com", "772345678");
+        HomeActivity home = home("Nimal Perera");
+        giveARide();
         tap(home, R.id.ll_my_finances);
         MyFinanceActivity finance = next(MyFinanceActivity.class);
         waitFor("the balance", () -> texts(finance.getWindow().getDecorView()).contains("Rs.1500.0"));
@@ -42,8 +42,8 @@ public class PagesTest extends DeviceRun {
     /** Home's drawer item only announces the screen; the screen itself, once started, lists the user's notifications. */
     @Test
     public void notificationsAreListedWhenTheScreenIsStarted() {
-        HomeActivity home = home("Sunil Silva", "sunil@example.com", "773456789");
-        giveARide("CAC2345", "ruwan@example.com", "774567890");
+        HomeActivity home = home("Sunil Silva");
+        giveARide();
         tap(home, R.id.ll_notifications);
         close(home.getString(R.string.exciting_coming_soon));
         NotificationActivity notifications = open(NotificationActivity.class, new Intent(app(), NotificationActivity.class));
@@ -54,7 +54,7 @@ public class PagesTest extends DeviceRun {
 
     @Test
     public void aboutHelpRankAndTermsPagesShow() {
-        HomeActivity home = home("Anil Perera", "anil@example.com", "775678901");
+        HomeActivity home = home("Anil Perera");
         tap(home, R.id.ll_about_us);
         AboutUsActivity about = next(AboutUsActivity.class);
         tap(about, R.id.btnWeb);
@@ -74,15 +74,15 @@ public class PagesTest extends DeviceRun {
     }
 
     /** The signed-in driver gives Kamal a paid ride from Colombo to Kandy, through the backend, from offer to drop-off. */
-    private void giveARide(String regNo, String passengerEmail, String passengerPhone) {
+    private void giveARide() {
         String driver = token;
-        String vehicle = call("api/Vehicle/Add", "RegistrationNo", regNo, "VehicleType", "CAR", "Make", "TOYOTA",
+        String vehicle = call("api/Vehicle/Add", "RegistrationNo", regNo("CAB"), "VehicleType", "CAR", "Make", "TOYOTA",
                 "Model", "AXIO", "Year", "2015", "IsPrimary", "true").replaceAll(".*\"Id\":(\\d+).*", "$1");
         String trip = json("api/Trip/Add", "{\"VehicleId\":" + vehicle + ",\"Time\":\"" + gmt(24) + "\",\"SeatCount\":3,"
                 + "\"StartAddress\":\"Colombo\",\"EndAddress\":\"Kandy\",\"Route\":{\"Legs\":[{\"StartAddress\":\"Colombo\","
                 + "\"EndAddress\":\"Kandy\",\"Price\":1500,\"Duration\":7200,\"Distance\":115000,"
                 + "\"StartLocation\":[79.86,6.93],\"EndLocation\":[80.63,7.29]}]}}").replaceAll(".*\"Id\":\"([^\"]+)\".*", "$1");
-        String passenger = token = signUp("Kamal Silva", passengerEmail, passengerPhone, "secret1");
+        String passenger = token = newAccount("Kamal Silva");
         call("api/Trip/Join", "TripId", trip, "StartLeg", "1", "EndLeg", "1");
         token = driver;
         String ride = call("api/public/notifications").replaceAll(".*\"RequestId\":\"([^\"]+)\".*", "$1");

@@ -20,7 +20,7 @@ public class ProfileTest extends DeviceRun {
 
     @Test
     public void nameAndPictureAreSaved() {
-        UpdateProfileActivity profile = profile("Nimal Perera", "nimal@example.com", "771234567");
+        UpdateProfileActivity profile = profile("Nimal Perera");
         type(profile, R.id.txt_fullName, "Nimal Silva");
         tap(profile, R.id.uploadIcon);
         press("Gallery");
@@ -34,7 +34,7 @@ public class ProfileTest extends DeviceRun {
 
     @Test
     public void nicPhotoFromTheCameraIsUploaded() {
-        UpdateProfileActivity profile = profile("Kamal Fernando", "kamal@example.com", "772345678");
+        UpdateProfileActivity profile = profile("Kamal Fernando");
         tap(profile, R.id.nicPassport_tab);
         type(profile, R.id.txt_nic, "901234567V");
         tap(profile, R.id.nicImagePrimary);
@@ -48,7 +48,7 @@ public class ProfileTest extends DeviceRun {
 
     @Test
     public void drivingLicenceFromTheGalleryIsUploaded() {
-        UpdateProfileActivity profile = profile("Sunil Silva", "sunil@example.com", "773456789");
+        UpdateProfileActivity profile = profile("Sunil Silva");
         tap(profile, R.id.driving_license_tab);
         type(profile, R.id.txt_drivingLicense, "B1234567");
         tap(profile, R.id.drivingLicenseImagePrimary);
@@ -63,7 +63,7 @@ public class ProfileTest extends DeviceRun {
 
     @Test
     public void bankDetailsAreAddedThenEdited() {
-        UpdateProfileActivity profile = profile("Ruwan Jayasuriya", "ruwan@example.com", "774567890");
+        UpdateProfileActivity profile = profile("Ruwan Jayasuriya");
         tap(profile, R.id.bank_details_tab);
         choose(profile, R.id.bank, "People's Bank");
         choose(profile, R.id.branch, "Colombo Head Office");
@@ -73,7 +73,7 @@ public class ProfileTest extends DeviceRun {
         close("Bank details added Successfully.");
 
         tap(profile, R.id.img_back);
-        tap(next(HomeActivity.class), R.id.edit_profile);
+        tap(loaded(next(HomeActivity.class)), R.id.edit_profile);
         profile = next(UpdateProfileActivity.class);
         TextView accountName = profile.findViewById(R.id.txt_accountName);
         waitFor("the saved account", () -> accountName.getText().toString().equals("R Jayasuriya"));
@@ -90,7 +90,7 @@ public class ProfileTest extends DeviceRun {
     /** A mistake the screen checks: a blank name is refused before anything is sent. */
     @Test
     public void blankNameIsRefused() {
-        UpdateProfileActivity profile = profile("Anil Perera", "anil@example.com", "775678901");
+        UpdateProfileActivity profile = profile("Anil Perera");
         type(profile, R.id.txt_fullName, "  ");
         tap(profile, R.id.btnSave);
         TextView error = profile.findViewById(R.id.lbl_gender_error);
@@ -99,8 +99,8 @@ public class ProfileTest extends DeviceRun {
     }
 
     /** Home's drawer "edit profile", once the screen shows the user's details. */
-    private UpdateProfileActivity profile(String name, String email, String phone) {
-        tap(home(name, email, phone), R.id.edit_profile);
+    private UpdateProfileActivity profile(String name) {
+        tap(home(name), R.id.edit_profile);
         UpdateProfileActivity profile = next(UpdateProfileActivity.class);
         TextView fullName = profile.findViewById(R.id.txt_fullName);
         waitFor("the user's details", () -> fullName.getText().toString().equals(name));

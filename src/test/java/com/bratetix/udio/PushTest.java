@@ -21,7 +21,6 @@ import com.bratetix.udio.activities.TripInfoDetailActivity;
 import com.bratetix.udio.notificationServices.FirebaseIDService;
 import com.bratetix.udio.notificationServices.MyFirebaseMessagingService;
 import com.bratetix.udio.utilities.Constant;
-import com.bratetix.udio.utilities.SharedPreferenceReader;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -61,7 +60,7 @@ public class PushTest extends DeviceRun {
     /** The tap on a driver-cancelled push opens Home, which says who cancelled. */
     @Test
     public void aDriverCancelledPushIsExplainedOnHome() {
-        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, signUp("Sunil Silva", "sunil@example.com", "773456789", "secret1"));
+        signIn("Sunil Silva");
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(data("DRIVERCANCELLED"), "Udio", "Trip cancelled"));
         Notification posted = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(MyFirebaseMessagingService.NOTIFICATION_ID);
@@ -72,7 +71,7 @@ public class PushTest extends DeviceRun {
     /** A push tapped in the tray while the app is closed starts Splash, which keeps it; Home then opens its screen. */
     @Test
     public void aPushTappedWhileClosedIsRoutedBySplashAndHome() {
-        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, signUp("Ruwan Jayasuriya", "ruwan@example.com", "774567890", "secret1"));
+        signIn("Ruwan Jayasuriya");
         Robolectric.buildActivity(SplashActivity.class, new Intent(app(), SplashActivity.class).putExtras(bundle(data("JOINED")))).setup();
         next(HomeActivity.class);
         waitFor("the request's screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
@@ -85,20 +84,19 @@ public class PushTest extends DeviceRun {
     /** The push token FCM makes at the app's start is registered; a new token replaces it through FirebaseIDService. */
     @Test
     public void theDeviceIsRegisteredAndReRegisteredOnANewToken() {
-        token = signUp("Nimal Perera", "nimal@example.com", "771234567", "secret1");
-        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, token);
+        signIn("Nimal Perera");
         Robolectric.buildActivity(SplashActivity.class).setup();
         runInstanceIdService();
         next(HomeActivity.class);
         String first = FirebaseInstanceId.getInstance().getToken();
-        waitFor("the device", () -> server.device("nimal@example.com") != null);
-        assertEquals(first, server.device("nimal@example.com").get("DeviceId"));
+        waitFor("the device", () -> server.device(email) != null);
+        assertEquals(first, server.device(email).get("DeviceId"));
 
         FirebaseInstanceId.getInstance().deleteInstanceId();
         String second = FirebaseInstanceId.getInstance().getToken();
         runInstanceIdService();
-        waitFor("the new token", () -> second.equals(server.device("nimal@example.com").get("DeviceId")));
-        assertEquals(first, server.device("nimal@example.com").get("ExpiredDeviceId"));
+        waitFor("the new token", () -> second.equals(server.device(email).get("DeviceId")));
+        assertEquals(first, server.device(email).get("ExpiredDeviceId"));
     }
 
     /** Runs the instance-ID service the app's code started, as Android does. */

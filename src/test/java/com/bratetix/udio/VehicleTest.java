@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import com.bratetix.udio.activities.AddVehicleActivity;
 import com.bratetix.udio.activities.HomeActivity;
@@ -22,14 +23,15 @@ public class VehicleTest extends DeviceRun {
 
     @Test
     public void aFirstVehicleIsAddedWithAPickedAndACameraImage() {
-        tap(home("Nimal Perera", "nimal@example.com", "771234567"), R.id.ll_my_vehicles);
+        tap(home("Nimal Perera"), R.id.ll_my_vehicles);
         next(VehicleListingActivity.class);
         AddVehicleActivity add = next(AddVehicleActivity.class);
         choose(add, R.id.spinsner_type, "Car");
         choose(add, R.id.spinner_make, "Toyota");
         choose(add, R.id.spinner_model, "Axio");
         type(add, R.id.txt_vehicleYear, "2015");
-        type(add, R.id.txt_vehicleNo, "CAB1234");
+        String regNo = regNo("CAB");
+        type(add, R.id.txt_vehicleNo, regNo);
         tap(add, R.id.ll_upload_vehicle);
         press("Gallery");
         answer(add, AlbumSelectActivity.class.getName(), picked("red.png", Color.RED));
@@ -39,17 +41,17 @@ public class VehicleTest extends DeviceRun {
         tap(add, R.id.btnAddVehicle);
         close("Vehicle Updated Successfully.");
         VehicleListingActivity list = next(VehicleListingActivity.class);
-        waitFor("the new vehicle", () -> texts(list.getWindow().getDecorView()).contains("CAB1234"));
+        waitFor("the new vehicle", () -> texts(list.getWindow().getDecorView()).contains(regNo));
         waitFor("both images", () -> pictures(call("api/Vehicle/GetVehicles")) == 2);
     }
 
     /** Edit: make it primary, pick two more images and drop the first of them again (S4). */
     @Test
     public void anEditSavesTheImagesItShows() {
-        HomeActivity home = home("Kamal Fernando", "kamal@example.com", "772345678");
-        String id = vehicle("CAR4321", "TOYOTA", "PRIUS", false);
+        HomeActivity home = home("Kamal Fernando");
+        String regNo = regNo("CAR"), id = vehicle(regNo, "TOYOTA", "PRIUS", false);
         upload("api/Vehicle/AddImage?vehicleId=" + id, image("stored.png", Color.RED));
-        AddVehicleActivity edit = edit(home, "CAR4321");
+        AddVehicleActivity edit = edit(home, regNo);
         tap(edit, R.id.cbkIsPrimary);
         tap(edit, R.id.rl_vehicle_images);
         press("Gallery");
@@ -65,12 +67,12 @@ public class VehicleTest extends DeviceRun {
 
     @Test
     public void aStoredImageAndThenTheVehicleAreDeleted() {
-        HomeActivity home = home("Sunil Silva", "sunil@example.com", "773456789");
-        String id = vehicle("CBA9876", "SUZUKI", "ALTO", true);
+        HomeActivity home = home("Sunil Silva");
+        String regNo = regNo("CBA"), id = vehicle(regNo, "SUZUKI", "ALTO", true);
         upload("api/Vehicle/AddImage?vehicleId=" + id, image("first.png", Color.RED));
         upload("api/Vehicle/AddImage?vehicleId=" + id, image("second.png", Color.YELLOW));
         String second = call("api/Vehicle/GetVehicles").replaceAll(".*\"ImageUrl\":\"([^\"]+)\"\\}\\].*", "$1");
-        AddVehicleActivity edit = edit(home, "CBA9876");
+        AddVehicleActivity edit = edit(home, regNo);
         tap(edit, R.id.vehicleRemove1);
         tap(edit, R.id.btnAddVehicle);
         close("Vehicle Updated Successfully.");
@@ -79,7 +81,7 @@ public class VehicleTest extends DeviceRun {
 
         tap(edit, R.id.img_back);
         VehicleListingActivity list = next(VehicleListingActivity.class);
-        waitFor("the vehicle", () -> texts(list.getWindow().getDecorView()).contains("CBA9876"));
+        waitFor("the vehicle", () -> texts(list.getWindow().getDecorView()).contains(regNo));
         tap(list, R.id.deleteVehicleIcon);
         dialog().findViewById(R.id.yes).performClick();
         close("Removed Vehicle Successfully.");
@@ -92,7 +94,7 @@ public class VehicleTest extends DeviceRun {
                 "Year", "2012", "IsPrimary", String.valueOf(primary)).replaceAll(".*\"Id\":(\\d+).*", "$1");
     }
 
-    /** My vehicles, then the row's edit icon, once the screen shows the stored images. */
+    /** My vehicles, then the row's edit icon, once the screen shows the vehicle's model and stored images. */
     private static AddVehicleActivity edit(HomeActivity home, String regNo) {
         tap(home, R.id.ll_my_vehicles);
         VehicleListingActivity list = next(VehicleListingActivity.class);
@@ -100,7 +102,9 @@ public class VehicleTest extends DeviceRun {
         tap(list, R.id.editVehicleIcon);
         AddVehicleActivity edit = next(AddVehicleActivity.class);
         ImageView first = edit.findViewById(R.id.vehicleImage1);
+        Spinner model = edit.findViewById(R.id.spinner_model);
         waitFor("the stored images", () -> first.getDrawable() != null);
+        waitFor("the model", () -> model.getSelectedItem() != null && !"Select Model".equals(model.getSelectedItem()));
         return edit;
     }
 
