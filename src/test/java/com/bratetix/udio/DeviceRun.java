@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * screens, and calls made with a user's bearer token.
  */
 public abstract class DeviceRun extends AppRun {
-    /** The backend replacement outlives a test class, so each account and vehicle gets numbers of its own. */
+    /** The backend replacement serves a whole test class, so each account and vehicle gets numbers of its own. */
     private static final AtomicInteger SEQ = new AtomicInteger(new Random().nextInt(8_000_000));
 
     /** The bearer token the test calls with, and the last new account's email. */
