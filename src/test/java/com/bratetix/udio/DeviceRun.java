@@ -60,7 +60,6 @@ public abstract class DeviceRun extends AppRun {
 
     @Before
     public void device() {
-        app().getApplicationInfo().nativeLibraryDir = app().getCacheDir().getPath();
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -70,7 +69,6 @@ public abstract class DeviceRun extends AppRun {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
         forgetFileProviderRoots();
-        freshRequestQueue();
         // Robolectric otherwise calls a spinner's listener on every setSelection, even from inside that listener.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
@@ -79,23 +77,6 @@ public abstract class DeviceRun extends AppRun {
     public void defaultSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         forgetFileProviderRoots();
-    }
-
-    /**
-     * Each test is a fresh app, so it gets a fresh Volley queue: the process-wide one still answers
-     * on an earlier test's looper and, as Volley holds back a GET while the same URL is in flight,
-     * an answer lost with that looper would hold back that URL for good.
-     */
-    private static void freshRequestQueue() {
-        try {
-            java.lang.reflect.Field instance = RequestQueueSingleton.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            RequestQueueSingleton old = (RequestQueueSingleton) instance.get(null);
-            if (old != null) old.getRequestQueue().stop();
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** FileProvider keeps the storage roots of its first use in a static; each Robolectric test has other folders. */
