@@ -112,67 +112,22 @@ public class TripModel {
     }
 
     public TripModel(String tripId, String driverId, String driverName, String accountType, String accountTypeUrl, String driverUrl, int vehicleId, String vehicleMake, String vehicleModel, String startCity, String endCity, String dateTime, String startDate, String startTime, double price, int seatCount, int rating, int detour, int luggageCapacity, String tripDescription, String tripStatus, boolean isLadiesOnly, boolean isMyRide, int startLeg, int endLeg, String respondBefore, String rankCode, String passengerStatus, String requestId) {
-        this.tripId = tripId;
-        this.driverId = driverId;
-        this.driverName = driverName;
-        this.accountType = accountType;
-        this.accountTypeUrl = accountTypeUrl;
-        this.driverUrl = driverUrl;
-        this.vehicleId = vehicleId;
-        this.vehicleMake = vehicleMake;
-        this.vehicleModel = vehicleModel;
-        this.startCity = startCity;
-        this.endCity = endCity;
-        this.dateTime = dateTime;
-        this.startDate = startDate;
-        this.startTime = startTime;
-        this.price = price;
-        this.seatCount = seatCount;
-        this.rating = rating;
-        this.detour = detour;
-        this.luggageCapacity = luggageCapacity;
-        this.tripDescription = tripDescription;
-        this.tripStatus = tripStatus;
-        this.isLadiesOnly = isLadiesOnly;
-        this.isMyRide = isMyRide;
+        this(tripId, driverId, driverName, accountType, accountTypeUrl, driverUrl, vehicleId, vehicleMake, vehicleModel, startCity, endCity, dateTime, startDate, startTime, price, seatCount, rating, detour, luggageCapacity, tripDescription, tripStatus, isLadiesOnly, isMyRide, requestId);
         this.startLeg = startLeg;
         this.endLeg = endLeg;
         this.respondBefore = respondBefore;
         this.rankCode = rankCode;
         this.passengerStatus = passengerStatus;
-        this.requestId = requestId;
     }
 
     public TripModel(String tripId, String driverId, String driverName, String accountType, String accountTypeUrl, String driverUrl, int vehicleId, String vehicleMake, String vehicleModel, String startCity, String endCity, String dateTime, String startDate, String startTime, double price, int seatCount, int rating, int detour, int luggageCapacity, String luggageCapacityDescription, String deTourDescription, String tripDescription, String tripStatus, List<LocationPointModel> dropOffPoints, List<PassengerModel> passengers, boolean isLadiesOnly, String routeInfo, String polyLines, boolean isMyRide, int startLeg, int endLeg, String respondBefore, String phoneNumber, String bookingCode, String tripStartTime) {
-        this.tripId = tripId;
-        this.driverId = driverId;
-        this.driverName = driverName;
-        this.accountType = accountType;
-        this.accountTypeUrl = accountTypeUrl;
-        this.driverUrl = driverUrl;
-        this.vehicleId = vehicleId;
-        this.vehicleMake = vehicleMake;
-        this.vehicleModel = vehicleModel;
-        this.startCity = startCity;
-        this.endCity = endCity;
-        this.dateTime = dateTime;
-        this.startDate = startDate;
-        this.startTime = startTime;
-        this.price = price;
-        this.seatCount = seatCount;
-        this.rating = rating;
-        this.detour = detour;
-        this.luggageCapacity = luggageCapacity;
+        this(tripId, driverId, driverName, accountType, accountTypeUrl, driverUrl, vehicleId, vehicleMake, vehicleModel, startCity, endCity, dateTime, startDate, startTime, price, seatCount, rating, detour, luggageCapacity, tripDescription, tripStatus, isLadiesOnly, isMyRide, null);
         this.luggageCapacityDescription = luggageCapacityDescription;
         this.deTourDescription = deTourDescription;
-        this.tripDescription = tripDescription;
-        this.tripStatus = tripStatus;
         this.dropOffPoints = dropOffPoints;
         this.passengers = passengers;
-        this.isLadiesOnly = isLadiesOnly;
         this.routeInfo = routeInfo;
         this.polyLines = polyLines;
-        this.isMyRide = isMyRide;
         this.startLeg = startLeg;
         this.endLeg = endLeg;
         this.respondBefore = respondBefore;
