@@ -99,14 +99,18 @@ final class Trips {
         return obj("Id", t.id, "Message", "SUCCESS");
     }
 
-    /** A trip as the lists show it, for a passenger riding legs s..e. */
+    /**
+     * A trip as the lists show it, for a passenger riding legs s..e: the sum of those legs' prices;
+     * its driver sees the whole trip at the total typed when offering it.
+     */
     static Map<String, Object> row(Store db, Trip t, int s, int e, User me) {
         User d = db.users.get(t.driver);
+        boolean whole = t.driver.equals(me.id) && s == 1 && e == t.legs().size() && t.j.has("TotalPrice");
         List<String> stops = new ArrayList<>();
         for (JsonElement l : t.legs()) stops.add(l.getAsJsonObject().get("StartAddress").getAsString());
         stops.add(t.leg(t.legs().size()).get("EndAddress").getAsString());
         return obj("Id", t.id, "Time", Store.iso(t.time), "RiderName", d.fullName, "RiderProfilePic", d.picture, "UserId", d.id,
-                "Rating", db.rating(d.id), "Rank", db.rank(d.id), "SeatCount", db.seatsLeft(t, s, e), "TotalPrice", Store.price(t, s, e),
+                "Rating", db.rating(d.id), "Rank", db.rank(d.id), "SeatCount", db.seatsLeft(t, s, e), "TotalPrice", whole ? t.j.get("TotalPrice").getAsDouble() : Store.price(t, s, e),
                 "VehicleId", t.vehicleId, "VehicleModel", t.vehicleModel, "IsLadiesOnly", ladiesOnly(t),
                 "StartAddress", t.leg(s).get("StartAddress").getAsString(), "EndAddress", t.leg(e).get("EndAddress").getAsString(),
                 "RouteInfo", String.join(" - ", stops), "Country", t.text("Country"), "IsMyRide", t.driver.equals(me.id));

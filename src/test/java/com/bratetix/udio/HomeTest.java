@@ -60,7 +60,10 @@ public class HomeTest extends AppRun {
     @Test
     public void withLocationOffOrNoConnectionHomeShowsTheWayBack() {
         HomeActivity home = home("Asela Gunawardena", "asela@example.com", "778901234");
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        // GPS alone does not meet the high-accuracy settings that Home asks for.
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         tap(home, R.id.btn_findRide);
         waitFor("the location settings", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());

@@ -123,7 +123,8 @@ public class OfferRideTest extends AppRun {
         confirmDialog();
         next(HomeActivity.class);
         String trips = api("POST", "api/Trip/Find", "ShowMyTripsOnly=true&Page=1");
-        assertTrue(trips, trips.contains("\"SeatCount\":1,") && trips.contains("\"RouteInfo\":\"Colombo - Kurunegala - Kandy\""));
+        assertTrue(trips, trips.contains("\"SeatCount\":1,") && trips.contains("\"RouteInfo\":\"Colombo - Kurunegala - Kandy\"")
+                && trips.contains("\"TotalPrice\":1500.0,"));
     }
 
     @Test

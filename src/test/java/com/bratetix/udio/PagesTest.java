@@ -50,6 +50,8 @@ public class PagesTest extends DeviceRun {
         RecyclerView list = notifications.findViewById(R.id.rv_notifications);
         // The driver was told of the request to join and of the payment.
         waitFor("two rows", () -> rows(list) == 2);
+        String shown = texts(list);
+        assertEquals(shown, true, shown.contains("Colombo - Kandy\nKamal Silva paid for the ride from Colombo to Kandy."));
     }
 
     @Test

@@ -75,9 +75,12 @@ public class PasswordTest extends AppRun {
     @Test
     public void logOut() {
         HomeActivity home = HomeTest.home("Gayan Rathnayake", "gayan@example.com", "774445556");
+        String token = new SharedPreferenceReader(app()).getConfiguration(Constant.KEY_GENERAL_TOKEN);
         tap(home, R.id.btn_logout);
         dialog().findViewById(R.id.yes).performClick();
         next(LoginActivity.class);
         assertNull(new SharedPreferenceReader(app()).getConfiguration(Constant.KEY_GENERAL_TOKEN));
+        // The server has ended the session: the old token no longer opens the account.
+        assertTrue(send("GET", token, "api/user/GetUserInfo", null, null).contains("Authorization has been denied"));
     }
 }

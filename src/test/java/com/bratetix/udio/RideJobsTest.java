@@ -113,7 +113,8 @@ public class RideJobsTest extends AppRun {
         assertTrue(shown(ReceivedRideFragment.receivedRideFragment.tripRecycleView).contains("Dri Ver"));
         UpcomingRideActivity offered = upcoming(driver);
         waitFor("the offered tab", () -> offered.viewPager.getCurrentItem() == 1);
-        assertTrue(shown(RequestRideFragment.requestRideFragment.tripRecycleView).contains("START"));
+        String row = shown(RequestRideFragment.requestRideFragment.tripRecycleView);
+        assertTrue(row, row.contains("START") && row.contains("450.00 LKR"));
     }
 
     /** J21: the driver cancels a trip with a paid passenger and is charged a fee. */
@@ -406,7 +407,7 @@ public class RideJobsTest extends AppRun {
         return signUp(name, "user" + n + "@example.com", String.format("77%07d", n), "secret1");
     }
 
-    /** A driver's trip Colombo - Kandy tomorrow, with one leg at Rs.500 a seat. */
+    /** A driver's trip Colombo - Kandy tomorrow, with one leg at Rs.500 a seat, offered at a total of Rs.450. */
     private static String trip(String driver) {
         String vehicle = call(driver, "POST", "api/Vehicle/Add", "RegistrationNo=CAB" + (1000 + ++users) + "&Model=PRIUS&VehicleType=CAR&Make=TOYOTA&Year=2015&IsPrimary=true")
                 .replaceAll(".*\"Id\":(\\d+).*", "$1");
@@ -414,7 +415,7 @@ public class RideJobsTest extends AppRun {
                 + "\"StartLocation\":[79.8612,6.9271],\"EndLocation\":[80.6337,7.2906],\"Ancestors\":[]}";
         return json(driver, "api/Trip/Add", "{\"StartAddress\":\"Colombo\",\"EndAddress\":\"Kandy\",\"Time\":\"" + gmt(26) + "\",\"VehicleId\":\""
                 + vehicle + "\",\"SeatCount\":3,\"IsLadiesOnly\":false,\"Country\":\"Srilanka\",\"Points\":\"\",\"StartLocation\":[79.8612,6.9271],"
-                + "\"EndLocation\":[80.6337,7.2906],\"Route\":{\"Bounds\":{\"NorthEast\":[80.6337,7.2906],\"SouthWest\":[79.8612,6.9271]},\"Legs\":[" + leg + "]}}").replaceAll(".*\"Id\":\"([^\"]+)\".*", "$1");
+                + "\"EndLocation\":[80.6337,7.2906],\"TotalPrice\":\"450\",\"Route\":{\"Bounds\":{\"NorthEast\":[80.6337,7.2906],\"SouthWest\":[79.8612,6.9271]},\"Legs\":[" + leg + "]}}").replaceAll(".*\"Id\":\"([^\"]+)\".*", "$1");
     }
 
     /** The passenger's request to join the trip; its id. */

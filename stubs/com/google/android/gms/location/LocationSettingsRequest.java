@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' LocationSettingsRequest (Play services cannot run here). The
-// check only looks at the device's GPS provider, so the request carries nothing.
+// app asks only for high accuracy, which the check always applies, so the request carries nothing.
 package com.google.android.gms.location;
 
 public class LocationSettingsRequest {

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' location settings check (Play services cannot run here): the
-// settings are satisfied when the GPS provider is enabled, else they need the user's resolution.
+// high-accuracy settings that the app asks for are satisfied when both the GPS and the network
+// provider are enabled, else they need the user's resolution.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -13,7 +14,7 @@ public class SettingsApi {
 
     public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
         LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-        int code = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        int code = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 ? LocationSettingsStatusCodes.SUCCESS : LocationSettingsStatusCodes.RESOLUTION_REQUIRED;
         return new PendingResult<>(new LocationSettingsResult(new Status(code)));
     }

@@ -1272,9 +1272,9 @@ public class HomeActivity extends AppCompatActivity
         }
     }
     /**
-     * Yes clears all local configuration and the Facebook session before deciding the route. The
-     * logout request is therefore sent after the preferences are gone. Offline, the app goes
-     * straight to login and this screen finishes.
+     * Yes sends the logout request while the token is still stored (offline, the app goes
+     * straight to login and this screen finishes), then clears all local configuration and the
+     * Facebook session.
      */
     public void showLogOutConfirmation()
     {
@@ -1306,11 +1306,11 @@ public class HomeActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 dialog.dismiss();
-                fbLogOut();
                 if(checkPermission.internetConfig())
                     authenticationService.sendLogOutRequest();
                 else
                     startActivityFinish(getApplicationContext(), LoginActivity.class);
+                fbLogOut();
             }
         });
     }

@@ -2,8 +2,7 @@
 package com.bratetix.udio.models;
 
 /**
- * One entry of the public notification feed. The feed parser currently passes empty strings
- * for all four values.
+ * One entry of the public notification feed.
  */
 public class NotificationModel {
 

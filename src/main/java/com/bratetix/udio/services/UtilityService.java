@@ -226,8 +226,7 @@ public class UtilityService {
                             JSONObject obj = new JSONObject();
                             for (int i = 0; i < jarr.length(); i++) {
                                 obj = jarr.getJSONObject(i);
-                                // Items are added as empty notification models
-                                NotificationModel notificationModel = new NotificationModel("", "", "", "");
+                                NotificationModel notificationModel = new NotificationModel(obj.getString("Id"), obj.getString("Title"), obj.getString("Message"), "");
                                 notificationDataModels.add(notificationModel);
                             }
                             if (NotificationActivity.notificationActivity != null) {
