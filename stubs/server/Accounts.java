@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): token, Account, user, Preference, UserBank,
+// Part of the backend replacement (see StubServer): token, Account, user, Preference, UserBank,
 // Utility, Payment and public/notifications.
 package server;
 

@@ -1,5 +1,5 @@
-// Stand-in for Google's Places (autocomplete, details) and Directions web APIs, served by the
-// stub server from the places in data.json: straight-line (haversine) legs at an average speed.
+// Replacement for Google's Places (autocomplete, details) and Directions web APIs, served by the
+// backend replacement from the places in data.json: straight-line (haversine) legs at an average speed.
 package server;
 
 import com.google.gson.JsonElement;

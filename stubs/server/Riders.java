@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the Rider calls (profiles, request lists, ratings, payment, finance).
+// Part of the backend replacement (see StubServer): the Rider calls (profiles, request lists, ratings, payment, finance).
 package server;
 
 import java.time.Instant;

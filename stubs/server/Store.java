@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the in-memory state and the reference data.
+// Part of the backend replacement (see StubServer): the in-memory state and the reference data.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend and for the Google web APIs it calls: a small in-memory HTTP
+// Replacement for the app's backend and for the Google web APIs it calls: a small in-memory HTTP
 // server (com.sun.net.httpserver + Gson) that serves only the calls the app makes.
 package server;
 
@@ -85,16 +85,10 @@ public class StubServer {
 
     public void stop() { http.stop(0); }
 
-    /** The device form the user with this email last sent to api/user/RegisterDevice (where pushes would go), or null. */
-    public Map<String, String> device(String email) {
-        for (Store.User u : db.users.values()) if (u.email.equalsIgnoreCase(email)) return u.device;
-        return null;
-    }
-
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         start(port);
-        System.out.println("Stub server listening on port " + port);
+        System.out.println("Backend replacement listening on port " + port);
     }
 
     void on(String method, String path, Handler h) { on(false, method, path, h); }

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the Trip calls and the trip/ride-request state machines.
+// Part of the backend replacement (see StubServer): the Trip calls and the trip/ride-request state machines.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the Vehicle calls.
+// Part of the backend replacement (see StubServer): the Vehicle calls.
 package server;
 
 import com.google.gson.JsonElement;

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' GoogleMap: the maps library is not served for android.support and
-// cannot draw here. The map keeps its markers, polylines, camera position and listeners; a camera
-// move is reported to the camera listener on the main thread, as the real map does after drawing.
+// cannot draw here. The map keeps its markers, polylines, camera position and camera listener; a
+// camera move is reported to that listener on the main thread, as the real map does after drawing.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -46,10 +46,6 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private OnCameraChangeListener onCameraChangeListener;
-    private OnMarkerClickListener onMarkerClickListener;
-    private OnMarkerDragListener onMarkerDragListener;
-    private OnMapClickListener onMapClickListener;
-    private OnMapLongClickListener onMapLongClickListener;
 
     GoogleMap() {
     }
@@ -61,7 +57,7 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline();
         polylines.add(polyline);
         return polyline;
     }
@@ -105,19 +101,16 @@ public class GoogleMap {
         onCameraChangeListener = listener;
     }
 
+    /** Nothing is drawn here to click or drag, so these listeners are never called. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        onMarkerDragListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        onMapLongClickListener = listener;
     }
 }

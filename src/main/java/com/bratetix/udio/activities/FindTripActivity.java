@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -436,12 +435,6 @@ public class FindTripActivity extends AppCompatActivity implements Paginate.Call
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             VH vh = (VH) holder;
             vh.tvLoading.setText("Loading more...");
-
-            // This is how you can make full span if you are using StaggeredGridLayoutManager
-            if (rv_findTrip.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) vh.itemView.getLayoutParams();
-                params.setFullSpan(true);
-            }
         }
     }
 

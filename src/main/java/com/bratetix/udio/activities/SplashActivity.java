@@ -283,7 +283,9 @@ public class SplashActivity extends AppCompatActivity {
                 }else {
                     // After a denial for request 1 the telephone check is run again; once that
                     // is granted, login opens, as after the other denials.
-                    if (checkPermission.isTelephonePermissionGranted()) startActivityFinish(getApplicationContext(), LoginActivity.class);
+                    if (checkPermission.isTelephonePermissionGranted()) {
+                        startActivityFinish(getApplicationContext(), LoginActivity.class);
+                    }
                 }
                 break;
             }

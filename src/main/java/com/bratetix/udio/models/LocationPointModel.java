@@ -39,12 +39,7 @@ public class LocationPointModel {
     }
 
     public LocationPointModel(int id, String startCity, String endCity, String address, double price, double duration, double startLatitude, double startLongitude, double endLatitude, double endLongitude) {
-        this.id = id;
-        this.startCity = startCity;
-        this.endCity = endCity;
-        this.address = address;
-        this.price = price;
-        this.duration = duration;
+        this(id, startCity, endCity, address, price, duration);
         this.startLatitude = startLatitude;
         this.startLongitude = startLongitude;
         this.endLatitude = endLatitude;

@@ -78,28 +78,7 @@ public class RideRequestModel {
     }
 
     public RideRequestModel(String tripStart, String tripEnd, String id, boolean isLadiesOnly, int vehicleId, String startTime, String currentStatus, String fullName, String profilePicUrl, int rating, String rank, String rankCode, String vehicleModel, String tripid, String userId, String start, String end, int startLeg, int endLeg, int seatCount, double amount, String respondBefore, int noOfRidesTaken, int noOfRidesOffered, int noOfReviews, int noOfRatings, List<PreferenceModel> preferenceModelList, String pickUpLocation, String tripStartTime) {
-        this.tripStart = tripStart;
-        this.tripEnd = tripEnd;
-        this.id = id;
-        this.isLadiesOnly = isLadiesOnly;
-        this.vehicleId = vehicleId;
-        this.startTime = startTime;
-        this.currentStatus = currentStatus;
-        this.fullName = fullName;
-        this.profilePicUrl = profilePicUrl;
-        this.rating = rating;
-        this.rank = rank;
-        this.rankCode = rankCode;
-        this.vehicleModel = vehicleModel;
-        this.tripid = tripid;
-        this.userId = userId;
-        this.start = start;
-        this.end = end;
-        this.startLeg = startLeg;
-        this.endLeg = endLeg;
-        this.seatCount = seatCount;
-        this.amount = amount;
-        this.respondBefore = respondBefore;
+        this(tripStart, tripEnd, id, isLadiesOnly, vehicleId, startTime, currentStatus, fullName, profilePicUrl, rating, rank, rankCode, vehicleModel, tripid, userId, start, end, startLeg, endLeg, seatCount, amount, respondBefore);
         this.noOfRidesTaken = noOfRidesTaken;
         this.noOfRidesOffered = noOfRidesOffered;
         this.noOfReviews = noOfReviews;

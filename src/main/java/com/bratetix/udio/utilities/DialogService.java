@@ -44,17 +44,7 @@ public class DialogService {
 
     public void showInfoDialog(String message, final Class<?> aClass) {
         Log.d(TAG, "Executing showInfoDialog");
-        new MaterialDialog.Builder(mActivity)
-                .content(message)
-                .positiveText("OK")
-                .cancelable(false)
-                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        startActivityFinish(aClass);
-                    }
-                })
-                .show();
+        showDialogOpening(null, message, aClass);
     }
 
     public void showLoginErrorDialog(String message) {
@@ -68,8 +58,13 @@ public class DialogService {
 
     public void showRegisteredSuccessDialog(String message, final Class<?> aClass) {
         Log.d(TAG, "Executing showRegisteredSuccessDialog");
+        showDialogOpening("Success", message, aClass);
+    }
+
+    /** A dialog with the title (none when null) whose OK opens aClass. */
+    private void showDialogOpening(String title, String message, final Class<?> aClass) {
         new MaterialDialog.Builder(mActivity)
-                .title("Success")
+                .title(title)
                 .content(message)
                 .positiveText("OK")
                 .cancelable(false)
@@ -94,7 +89,7 @@ public class DialogService {
     /**
      * CLEAR_TOP reuses the back stack like the activities' own startActivityFinish helpers. The
      * current screen's extras are passed on, so a target that needs the trip or ride request id
-     * (EndTripActivity after a rating, PaymentCategoryActivity after a failed payment) gets it.
+     * (PaymentCategoryActivity after a failed payment) gets it.
      */
     private void startActivityFinish(Class<?> aClass) {
         Intent intent = new Intent(mContext, aClass);

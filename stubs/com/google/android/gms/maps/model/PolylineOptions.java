@@ -1,17 +1,10 @@
 // Stand-in for Google Maps' PolylineOptions (the maps library is not served for android.support).
-// Nothing is drawn here, so only the points are kept.
+// Nothing is drawn here, so nothing is kept.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PolylineOptions {
-    final List<LatLng> points = new ArrayList<>();
 
     public PolylineOptions addAll(Iterable<LatLng> newPoints) {
-        for (LatLng point : newPoints) {
-            points.add(point);
-        }
         return this;
     }
 
