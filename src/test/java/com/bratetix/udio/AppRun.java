@@ -105,12 +105,28 @@ public abstract class AppRun {
         }
     }
 
-    /** Waits until the app starts a screen, checks that it is the expected one and opens it. */
+    /**
+     * Waits until the app starts a screen, checks that it is the expected one and opens it; the
+     * screen left behind is paused and stopped (destroyed if it finished), as Android does.
+     */
     protected static <T extends Activity> T next(Class<T> screen) {
         waitFor(screen.getSimpleName(), () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        if (!opened.isEmpty()) {
+            ActivityController<?> behind = opened.get(opened.size() - 1);
+            behind.pause().stop();
+            if (behind.get().isFinishing()) opened.remove(opened.size() - 1).destroy();
+        }
         return open(screen, intent);
+    }
+
+    /** The back key: the screen on top closes and the one under it shows again. */
+    protected static void back() {
+        ActivityController<?> top = opened.remove(opened.size() - 1);
+        top.get().onBackPressed();
+        top.pause().stop().destroy();
+        opened.get(opened.size() - 1).restart().resume();
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -125,20 +141,18 @@ public abstract class AppRun {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Presses the main button of the dialog on top and returns the text it showed. */
-    protected static String confirmDialog() {
-        Dialog d = dialog();
-        String text;
-        if (d instanceof MaterialDialog) {
-            MaterialDialog md = (MaterialDialog) d;
-            text = String.valueOf(md.getContentView() == null ? "" : md.getContentView().getText());
-            md.getActionButton(DialogAction.POSITIVE).performClick();
-        } else {
-            text = texts(d.getWindow().getDecorView());
-            click(d.getWindow().getDecorView(), "OK");
-        }
-        ShadowDialog.reset();
-        return text;
+    /** Waits for a shown message with this text and presses its main button (its OK). */
+    protected static void close(String text) {
+        waitFor(text, () -> shownWith(text) != null);
+        Dialog d = shownWith(text);
+        if (d instanceof MaterialDialog) ((MaterialDialog) d).getActionButton(DialogAction.POSITIVE).performClick();
+        else find(d.getWindow().getDecorView(), "OK").performClick();
+    }
+
+    private static Dialog shownWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
+        return null;
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -163,37 +177,46 @@ public abstract class AppRun {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), sb);
     }
 
-    private static boolean click(View v, String label) {
-        if (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString()) && v.isClickable()) return v.performClick();
+    /** The view in a tree that shows this label. */
+    protected static View find(View v, String label) {
+        if (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
         if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (click(((android.view.ViewGroup) v).getChildAt(i), label)) return true;
-        return false;
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** A registered account on the backend replacement, made through its phone check; returns a bearer token. */
     protected static String signUp(String name, String email, String phone, String password) {
-        post("api/Account/ValidatePhoneNumber", "PhoneNumber", phone);
-        post("api/Account/GetPhoneNumberToken", "PhoneNumber", phone, "Token", server.sms.lastCode(phone));
-        post("api/Account/Register", "FullName", name, "Email", email, "PhoneNumber", phone, "Password", password,
+        form(null, "api/Account/ValidatePhoneNumber", "PhoneNumber", phone);
+        form(null, "api/Account/GetPhoneNumberToken", "PhoneNumber", phone, "Token", server.sms.lastCode(phone));
+        form(null, "api/Account/Register", "FullName", name, "Email", email, "PhoneNumber", phone, "Password", password,
                 "ConfirmPassword", password, "Gender", "Male");
-        String answer = post("token", "grant_type", "password", "username", email, "password", password);
+        String answer = form(null, "token", "grant_type", "password", "username", email, "password", password);
         return answer.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
     }
 
-    protected static String post(String path, String... form) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            return send("POST", null, path, "application/x-www-form-urlencoded", body.toString());
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+    /** A form POST to the backend replacement, made as the holder of token when one is given. */
+    protected static String form(String token, String path, String... form) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
+        return send("POST", token, path, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected static String get(String token, String path) {
+        return send("GET", token, path, null, null);
+    }
+
+    /** A JSON POST, as the app sends a trip. */
+    protected static String json(String token, String path, String body) {
+        return send("POST", token, path, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The server's answer to a call, made as the holder of token when one is given. */
-    protected static String send(String method, String token, String path, String type, String body) {
+    protected static String send(String method, String token, String path, String type, byte[] body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.api_base_uri) + path).openConnection();
             c.setRequestMethod(method);
@@ -202,7 +225,7 @@ public abstract class AppRun {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", type);
                 try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                    out.write(body);
                 }
             }
             try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {

@@ -1,34 +1,42 @@
 package com.bratetix.udio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.bratetix.udio.activities.HomeActivity;
 import com.bratetix.udio.activities.SplashActivity;
 import com.bratetix.udio.requestService.RequestQueueSingleton;
 import com.bratetix.udio.utilities.Constant;
 import com.bratetix.udio.utilities.SharedPreferenceReader;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,30 +44,42 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Random;
-import java.util.Scanner;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import server.PaymentGateway;
+
 /**
- * AppRun on a device as a person has it: a camera app, a camera folder, spinners that report a
- * selection as Android does; plus the steps of answering the camera, gallery, crop and picker
- * screens, and calls made with a user's bearer token.
+ * AppRun on a device as a person has it: location on, a geocoder, a camera app, a camera folder,
+ * spinners that report a selection as Android does; plus the steps of answering the camera,
+ * gallery, crop and picker screens, and accounts, vehicles, trips and rides seeded through the
+ * backend's API.
  */
+@Config(shadows = DeviceRun.DeviceGeocoder.class)
 public abstract class DeviceRun extends AppRun {
     /** The backend replacement serves a whole test class, so each account and vehicle gets numbers of its own. */
     private static final AtomicInteger SEQ = new AtomicInteger(new Random().nextInt(8_000_000));
 
     /** The bearer token the test calls with, and the last new account's email. */
     protected String token, email;
+    protected final PaidGateway payments = new PaidGateway();
 
     @Before
     public void device() {
+        // Location is on, from GPS and the network; the backend's payments go through the tests' gateway.
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        server.payments = payments;
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -105,9 +125,24 @@ public abstract class DeviceRun extends AppRun {
 
     /** A new user signed in, the app started, Home shown with the user's name. */
     protected HomeActivity home(String name) {
-        signIn(name);
+        token = newAccount(name);
+        return start(token);
+    }
+
+    /** The app from its launcher, signed in with token: Home once it has loaded. */
+    protected static HomeActivity start(String token) {
+        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, token);
         Robolectric.buildActivity(SplashActivity.class).setup();
         return loaded(next(HomeActivity.class));
+    }
+
+    /** A location fix from the device's GPS. */
+    protected static void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
     /**
@@ -139,35 +174,11 @@ public abstract class DeviceRun extends AppRun {
         return letters + (1000 + SEQ.incrementAndGet() % 9000);
     }
 
-    /** Waits for a shown dialog with this text and presses its main button. */
-    protected static void close(String text) {
-        waitFor(text, () -> shownWith(text) != null);
-        Dialog d = shownWith(text);
-        if (d instanceof MaterialDialog) ((MaterialDialog) d).getActionButton(DialogAction.POSITIVE).performClick();
-        else d.dismiss();
-    }
-
-    private static Dialog shownWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
-        return null;
-    }
-
     /** Presses the button with this label on the dialog on top. */
     protected static void press(String label) {
         View button = find(dialog().getWindow().getDecorView(), label);
         ShadowDialog.reset();
         button.performClick();
-    }
-
-    protected static View find(View v, String label) {
-        if (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** Picks an item of a spinner as a person would, once the screen has filled it. */
@@ -222,54 +233,118 @@ public abstract class DeviceRun extends AppRun {
         return file;
     }
 
-    /** A call to the backend replacement with the user's token: GET without a form, else a form POST. */
-    protected String call(String path, String... form) {
-        StringBuilder body = new StringBuilder();
-        try {
-            for (int i = 0; i < form.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            return send(path, form.length == 0 ? null : "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A JSON POST with the user's token, as the app sends a trip. */
-    protected String json(String path, String body) {
-        try {
-            return send(path, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A multipart POST with the image part "avatar", as the app uploads pictures. */
-    protected String upload(String path, File image) {
+    protected static String upload(String token, String path, File image) {
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             body.write(("--b\r\nContent-Disposition: form-data; name=\"avatar\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n")
                     .getBytes(StandardCharsets.UTF_8));
             body.write(java.nio.file.Files.readAllBytes(image.toPath()));
             body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
-            return send(path, "multipart/form-data; boundary=b", body.toByteArray());
+            return send("POST", token, path, "multipart/form-data; boundary=b", body.toByteArray());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private String send(String path, String type, byte[] body) throws java.io.IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.api_base_uri) + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (type != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body);
-            }
+    // ---- the world, seeded through the backend's API
+
+    /** A Toyota Prius of the user's, primary; its id. */
+    protected static int car(String token) {
+        return Integer.parseInt(form(token, "api/Vehicle/Add", "RegistrationNo", regNo("CAB-"), "VehicleType", "CAR",
+                "Make", "TOYOTA", "Model", "PRIUS", "Year", "2016", "IsPrimary", "true").replaceAll(".*\"Id\":(\\d+).*", "$1"));
+    }
+
+    private static double[] at(String city) {
+        switch (city) {
+            case "Colombo": return new double[]{79.8612, 6.9271};
+            case "Kandy": return new double[]{80.6337, 7.2906};
+            default: return new double[]{80.7891, 6.9497};
         }
-        try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** Offers a trip in `days` days through the cities, each leg at `price`, as the app sends it; returns its id. */
+    protected static String trip(String token, int car, int days, double price, String... cities) {
+        try {
+            JSONArray legs = new JSONArray();
+            for (int i = 0; i + 1 < cities.length; i++)
+                legs.put(new JSONObject().put("LegId", i + 1).put("Distance", 110000.0).put("Duration", 9000.0).put("Price", price)
+                        .put("StartAddress", cities[i]).put("EndAddress", cities[i + 1])
+                        .put("StartLocation", new JSONArray(at(cities[i]))).put("EndLocation", new JSONArray(at(cities[i + 1]))));
+            JSONObject route = new JSONObject().put("Legs", legs).put("Bounds", new JSONObject()
+                    .put("NorthEast", new JSONArray(at("Kandy"))).put("SouthWest", new JSONArray(at("Colombo"))));
+            JSONObject body = new JSONObject().put("StartAddress", cities[0]).put("EndAddress", cities[cities.length - 1])
+                    .put("Time", gmt(days * 24)).put("VehicleId", String.valueOf(car)).put("SeatCount", 3).put("IsLadiesOnly", false)
+                    .put("Country", "Srilanka").put("Points", "_p~iF~ps|U_ulLnnqC_mqNvxq`@").put("Route", route)
+                    .put("Detour", 1).put("Luggage", 1).put("DetoursDescription", "No detours").put("LuggageDescription", "Small bag")
+                    .put("Notes", "Leaving from the fort").put("TotalPrice", String.valueOf(price));
+            return new JSONObject(json(token, "api/Trip/Add", body.toString())).getString("Id");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The passenger asks to join legs a..b of the trip, to be picked up at Colombo Fort; returns the request's id. */
+    protected static String askToJoin(String passenger, String trip, int a, int b) {
+        form(passenger, "api/Trip/Join", "TripId", trip, "StartLeg", String.valueOf(a), "EndLeg", String.valueOf(b), "SeatCount", "1",
+                "RespondBefore", gmt(20), "PickupLocationText", "Colombo Fort", "PickupLocation[0]", "79.8505", "PickupLocation[1]", "6.9344");
+        return get(passenger, "api/Rider/Pending?page=1").replaceAll(".*\"_id\":\"([^\"]+)\",\"TripId\":\"" + trip + "\".*", "$1");
+    }
+
+    protected static String accept(String driver, String request) {
+        assertTrue(form(driver, "api/Trip/Accept", "Id", request, "RespondBefore", gmt(20)).contains("\"IsSuccess\":true"));
+        return request;
+    }
+
+    /** The passenger pays for the accepted request at the gateway, and the app has the payment checked. */
+    protected void pay(String passenger, String request) {
+        payments.paid.add(request);
+        assertEquals("\"True\"", form(passenger, "api/Rider/ValidatePayment", "requestId", request));
+    }
+
+    /** The passenger's booking code on the trip, once paid. */
+    protected static String bookingCode(String passenger, String trip) {
+        return form(passenger, "api/Trip/ById", "id", trip).replaceAll(".*\"BookingCode\":\"(\\d+)\".*", "$1");
+    }
+
+    /** The passenger rides the whole trip: asked, accepted, paid, picked up and taken to its end. */
+    protected void driven(String driver, String passenger, String trip) {
+        String request = askToJoin(passenger, trip, 1, 1);
+        pay(passenger, accept(driver, request));
+        form(driver, "api/Trip/Start", "id", trip);
+        form(driver, "api/Trip/Pickup", "Id", request, "TripId", trip, "BookingCode", bookingCode(passenger, trip));
+        form(driver, "api/Trip/End", "TripId", trip);
+    }
+
+    protected static String userId(String token) {
+        return get(token, "api/user/GetUserInfo").replaceAll("^\\{\"Id\":\"([^\"]+)\".*", "$1");
+    }
+
+    /** Now plus hours, in GMT as the app sends times. */
+    protected static String gmt(int hours) {
+        SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(System.currentTimeMillis() + hours * 3600_000L));
+    }
+
+    /** The payment gateway of the tests: it answers paid for the ride requests that were paid there. */
+    protected static class PaidGateway extends PaymentGateway {
+        final Set<String> paid = ConcurrentHashMap.newKeySet();
+
+        @Override
+        public boolean isPaid(String requestId) {
+            return paid.contains(requestId);
+        }
+    }
+
+    /** The device's geocoder: names a point by its coordinates. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address a = new Address(Locale.ROOT);
+            a.setAddressLine(0, String.format(Locale.ROOT, "%.4f %.4f", latitude, longitude));
+            return Collections.singletonList(a);
         }
     }
 }

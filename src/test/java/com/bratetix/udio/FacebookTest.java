@@ -46,7 +46,7 @@ import java.util.List;
  * Graph's answer about the user).
  */
 @Config(shadows = FacebookTest.ShadowGraphRequest.class)
-public class FacebookTest extends AppRun {
+public class FacebookTest extends DeviceRun {
     private static final String RUWAN = "{\"id\":\"1001\",\"name\":\"Ruwan Fernando\",\"email\":\"ruwan@example.com\","
             + "\"gender\":\"male\",\"first_name\":\"Ruwan\",\"last_name\":\"Fernando\"}";
 
@@ -60,7 +60,7 @@ public class FacebookTest extends AppRun {
         FaceBookRegisterActivity register = next(FaceBookRegisterActivity.class);
         assertEquals("Ruwan Fernando", ((TextView) register.findViewById(R.id.txt_fullName)).getText().toString());
         tap(register, R.id.btn_createAccount);
-        assertEquals(app().getString(R.string.register_successful_msg), SignUpTest.confirmMessage());
+        close(app().getString(R.string.register_successful_msg));
         next(PersonalPreferenceActivity.class);
     }
 
@@ -95,7 +95,7 @@ public class FacebookTest extends AppRun {
 
     @Test
     public void linkFacebookAccount() throws Exception {
-        HomeActivity home = HomeTest.home("Dilani Weerasinghe", "dilani@example.com", "775678901");
+        HomeActivity home = home("Dilani Weerasinghe");
         tap(home, R.id.ll_add_social_media);
         AddSocialMediaActivity social = next(AddSocialMediaActivity.class);
         tap(social, R.id.btnLink);
@@ -105,9 +105,9 @@ public class FacebookTest extends AppRun {
 
     /** A Facebook account on the backend replacement, made through its phone check. */
     private static void facebookAccount(String token, String name, String phone) {
-        post("api/Account/ValidatePhoneNumber", "PhoneNumber", phone);
-        post("api/Account/GetPhoneNumberToken", "PhoneNumber", phone, "Token", server.sms.lastCode(phone));
-        post("api/Account/RegisterExternalToken", "FullName", name, "Email", token + "@example.com", "PhoneNumber", phone,
+        form(null, "api/Account/ValidatePhoneNumber", "PhoneNumber", phone);
+        form(null, "api/Account/GetPhoneNumberToken", "PhoneNumber", phone, "Token", server.sms.lastCode(phone));
+        form(null, "api/Account/RegisterExternalToken", "FullName", name, "Email", token + "@example.com", "PhoneNumber", phone,
                 "Token", token, "Provider", "Facebook", "Gender", "Male");
     }
 

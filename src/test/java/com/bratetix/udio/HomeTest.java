@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -29,13 +28,12 @@ import com.bratetix.udio.utilities.SharedPreferenceReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-
 /** J10 the home dashboard, J8 updating preferences from it, J42 no connection and location off, J43 the user-type screen. */
-public class HomeTest extends AppRun {
+public class HomeTest extends DeviceRun {
 
     @Test
     public void dashboardShowsTheUserAndKeepsThePreferences() {
-        HomeActivity home = home("Saman Kumara", "saman@example.com", "776789012");
+        HomeActivity home = home("Saman Kumara");
         TextView name = home.findViewById(R.id.lbl_userName);
         waitFor("the user's name", () -> name.getText().toString().equals("Saman Kumara"));
         waitFor("the preferences kept on the device", () -> !new DatabaseHandler(app()).getAllPreferences().isEmpty());
@@ -43,14 +41,14 @@ public class HomeTest extends AppRun {
 
     @Test
     public void updatePreferences() {
-        HomeActivity home = home("Nadeesha Perera", "nadeesha@example.com", "777890123");
+        HomeActivity home = home("Nadeesha Perera");
         tap(home, R.id.ll_bank_details);
         PersonalPreferenceActivity prefs = next(PersonalPreferenceActivity.class);
         RecyclerView list = prefs.findViewById(R.id.rv_preferences);
         waitFor("the preferences", () -> list.getChildCount() > 1);
         list.getChildAt(1).findViewById(R.id.ll_preference_layout).performClick();
         tap(prefs, R.id.btnUpdatePreference);
-        assertEquals("Preferences Added Successfully.", SignUpTest.confirmMessage());
+        close("Preferences Added Successfully.");
         tap(home, R.id.ll_bank_details);
         RecyclerView again = next(PersonalPreferenceActivity.class).findViewById(R.id.rv_preferences);
         waitFor("the user's preference checked", () -> again.getChildCount() > 1 && shadowOf(((ImageView) again.getChildAt(1)
@@ -59,14 +57,12 @@ public class HomeTest extends AppRun {
 
     @Test
     public void withLocationOffOrNoConnectionHomeShowsTheWayBack() {
-        HomeActivity home = home("Asela Gunawardena", "asela@example.com", "778901234");
+        HomeActivity home = home("Asela Gunawardena");
         // GPS alone does not meet the high-accuracy settings that Home asks for.
-        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         tap(home, R.id.btn_findRide);
-        waitFor("the location settings", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        waitFor("the location settings", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tap(home, R.id.btn_findRide);
         InternetErrorActivity error = next(InternetErrorActivity.class);
@@ -90,16 +86,5 @@ public class HomeTest extends AppRun {
         tap(type, R.id.driver_bg);
         assertEquals(Constant.DRIVER, next(AddSocialMediaActivity.class).getIntent().getStringExtra(Constant.KEY_USER_TYPE));
         assertEquals(Constant.DRIVER, new SharedPreferenceReader(app()).getConfiguration(Constant.KEY_USER_TYPE));
-    }
-
-    /**
-     * A new request queue for each test: a GET whose answer was still on its way when the last test
-     * ended (Robolectric drops the main looper's queue) stays in Volley's in-flight set, and later
-     * equal GETs would wait for it for ever.
-     */
-    /** Home, opened for a newly registered account that is signed in. */
-    static HomeActivity home(String name, String email, String phone) {
-        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, signUp(name, email, phone, "secret1"));
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 }

@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.bratetix.udio.activities.AddPickUpLocationActivity;
 import com.bratetix.udio.activities.ChangeLocationActivity;
 import com.bratetix.udio.activities.CoPassengersActivity;
@@ -53,79 +47,34 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Locale;
-import java.util.Set;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import server.PaymentGateway;
 import server.StubServer;
 
 /** J13-J18, J39, J44: a passenger finds a trip, asks to join it, looks at the people on it, and pays. */
-@Config(shadows = JoinTripTest.DeviceGeocoder.class)
-public class JoinTripTest extends AppRun {
-    private static int people;
-    /** Ride requests the payment gateway reports as paid. */
-    private static final Set<String> paid = new HashSet<>();
-
-    /** The device's geocoder: every point is in Colombo Fort. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.ENGLISH);
-            a.setAddressLine(0, "Colombo Fort");
-            a.setAddressLine(1, "Colombo 00100");
-            List<Address> list = new ArrayList<>();
-            list.add(a);
-            return list;
-        }
-    }
+public class JoinTripTest extends DeviceRun {
 
     @Before
-    public void device() throws Exception {
+    public void freshBackend() {
         // A fresh backend for each test, so that no test finds another's trips.
         server.stop();
         server = StubServer.start(Uri.parse(app().getString(R.string.api_base_uri)).getPort());
-        paid.clear();
-        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(6.9344);
-        here.setLongitude(79.8505);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        server.payments = new PaymentGateway() {
-            @Override
-            public boolean isPaid(String requestId) {
-                return paid.contains(requestId);
-            }
-        };
+        server.payments = payments;
+        fix(6.9344, 79.8505);
     }
 
     // ---- J13: find a trip, page through the results, and ask to join it
 
     @Test
     public void findATripPageThroughAndJoinIt() throws Exception {
-        String driver = account("Sunil Silva");
+        String driver = newAccount("Sunil Silva");
         int car = car(driver);
         for (int i = 0; i < 10; i++) trip(driver, car, 2, 500, "Colombo", "Kandy");
         String last = trip(driver, car, 3, 650, "Colombo", "Kandy", "Nuwara Eliya");
-        HomeActivity home = home(account("Kamala Perera"));
+        HomeActivity home = start(newAccount("Kamala Perera"));
 
         FindTripActivity find = search(home, "Colombo", "Kandy");
         RecyclerView list = find.findViewById(R.id.rv_findTrip);
@@ -134,7 +83,7 @@ public class JoinTripTest extends AppRun {
 
         JoinTripDetailActivity detail = openRow(list, 10);
         waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("650.00 LKR"));
-        assertEquals("You have joined the trip. Please wait until driver accept your request!", join(detail));
+        join(detail);
         next(HomeActivity.class);
 
         JSONObject request = new JSONArray(get(driver, "api/Rider/RideRequests?page=1")).getJSONObject(0);
@@ -148,10 +97,10 @@ public class JoinTripTest extends AppRun {
 
     @Test
     public void changeTheLegThenJoin() throws Exception {
-        String driver = account("Sunil Silva");
+        String driver = newAccount("Sunil Silva");
         trip(driver, car(driver), 2, 400, "Colombo", "Kandy", "Nuwara Eliya");
-        String me = account("Kamala Perera");
-        JoinTripDetailActivity detail = openRow(search(home(me), "Colombo", "Kandy").findViewById(R.id.rv_findTrip), 0);
+        String me = newAccount("Kamala Perera");
+        JoinTripDetailActivity detail = openRow(search(start(me), "Colombo", "Kandy").findViewById(R.id.rv_findTrip), 0);
         waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("400.00 LKR"));
 
         tap(detail, R.id.edit_location);
@@ -163,7 +112,7 @@ public class JoinTripTest extends AppRun {
         tap(change, R.id.confirm);
         JoinTripDetailActivity changed = next(JoinTripDetailActivity.class);
         waitFor("the longer ride's price", () -> texts(changed.getWindow().getDecorView()).contains("800.00 LKR"));
-        assertEquals("You have joined the trip. Please wait until driver accept your request!", join(changed));
+        join(changed);
 
         JSONObject request = new JSONArray(get(me, "api/Rider/Pending?page=1")).getJSONObject(0);
         assertEquals("Nuwara Eliya", request.getString("End"));
@@ -173,27 +122,27 @@ public class JoinTripTest extends AppRun {
 
     /** The harmless mistake: confirming without a pick-up point is refused, and nothing is sent. */
     @Test
-    public void joiningWithoutAPickUpPointIsRefused() throws Exception {
-        String driver = account("Sunil Silva");
+    public void joiningWithoutAPickUpPointIsRefused() {
+        String driver = newAccount("Sunil Silva");
         trip(driver, car(driver), 2, 400, "Colombo", "Kandy");
-        String me = account("Kamala Perera");
-        JoinTripDetailActivity detail = openRow(search(home(me), "Colombo", "Kandy").findViewById(R.id.rv_findTrip), 0);
+        String me = newAccount("Kamala Perera");
+        JoinTripDetailActivity detail = openRow(search(start(me), "Colombo", "Kandy").findViewById(R.id.rv_findTrip), 0);
         waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("400.00 LKR"));
         tap(detail, R.id.btn_confrim);
         dialog().findViewById(R.id.btn_confirm).performClick();
-        assertEquals("Please select pickup location to confirm the trip.", answer());
+        close("Please select pickup location to confirm the trip.");
         assertEquals("[]", get(me, "api/Rider/Pending?page=1"));
     }
 
     // ---- J14: a driver's profile and reviews
 
     @Test
-    public void driversProfileAndReviews() throws Exception {
-        String driver = account("Sunil Silva");
+    public void driversProfileAndReviews() {
+        String driver = newAccount("Sunil Silva");
         int car = car(driver);
-        rideToTheEnd(driver, account("Nimal Fernando"), trip(driver, car, 1, 400, "Colombo", "Kandy"));
+        rideToTheEnd(driver, newAccount("Nimal Fernando"), trip(driver, car, 1, 400, "Colombo", "Kandy"));
         trip(driver, car, 2, 400, "Colombo", "Kandy");
-        FindTripActivity find = search(home(account("Kamala Perera")), "Colombo", "Kandy");
+        FindTripActivity find = search(start(newAccount("Kamala Perera")), "Colombo", "Kandy");
         RecyclerView list = find.findViewById(R.id.rv_findTrip);
         waitFor("row 0", () -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_profile).performClick();
@@ -212,14 +161,14 @@ public class JoinTripTest extends AppRun {
     // ---- J16 and J15: the people on a trip, one of them opened, and their reviews
 
     @Test
-    public void coPassengerProfileAndReviews() throws Exception {
-        String driver = account("Sunil Silva");
+    public void coPassengerProfileAndReviews() {
+        String driver = newAccount("Sunil Silva");
         int car = car(driver);
-        String nimal = account("Nimal Fernando");
+        String nimal = newAccount("Nimal Fernando");
         rideToTheEnd(driver, nimal, trip(driver, car, 1, 400, "Colombo", "Kandy"));
         String trip = trip(driver, car, 2, 400, "Colombo", "Kandy", "Nuwara Eliya");
         pay(nimal, accept(driver, askToJoin(nimal, trip, 1, 2)));
-        JoinTripDetailActivity detail = openRow(search(home(account("Kamala Perera")), "Colombo", "Kandy").findViewById(R.id.rv_findTrip), 0);
+        JoinTripDetailActivity detail = openRow(search(start(newAccount("Kamala Perera")), "Colombo", "Kandy").findViewById(R.id.rv_findTrip), 0);
         waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("400.00 LKR"));
 
         tap(detail, R.id.btn_passenger);
@@ -243,14 +192,14 @@ public class JoinTripTest extends AppRun {
     // ---- J16 and J39: rank description, drop-off map, terms and privacy pages from the trip
 
     @Test
-    public void rankMapTermsAndPrivacyFromTheTrip() throws Exception {
-        String driver = account("Sunil Silva");
+    public void rankMapTermsAndPrivacyFromTheTrip() {
+        String driver = newAccount("Sunil Silva");
         trip(driver, car(driver), 2, 400, "Colombo", "Kandy", "Nuwara Eliya");
-        JoinTripDetailActivity detail = openRow(search(home(account("Kamala Perera")), "Colombo", "Nuwara Eliya").findViewById(R.id.rv_findTrip), 0);
+        JoinTripDetailActivity detail = openRow(search(start(newAccount("Kamala Perera")), "Colombo", "Nuwara Eliya").findViewById(R.id.rv_findTrip), 0);
         waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("800.00 LKR"));
 
         tap(detail, R.id.btn_passenger);
-        assertEquals("Passengers are not confirmed yet!", answer());
+        close("Passengers are not confirmed yet!");
         tap(detail, R.id.rankIcon);
         next(RankDescriptionActivity.class);
         tap(detail, R.id.btn_dropOff);
@@ -271,18 +220,18 @@ public class JoinTripTest extends AppRun {
     // ---- J17: my pending requests, and cancelling one
 
     @Test
-    public void pendingRequestCancelled() throws Exception {
-        String driver = account("Sunil Silva");
+    public void pendingRequestCancelled() {
+        String driver = newAccount("Sunil Silva");
         String trip = trip(driver, car(driver), 2, 400, "Colombo", "Kandy");
-        String me = account("Kamala Perera");
+        String me = newAccount("Kamala Perera");
         askToJoin(me, trip, 1, 1);
-        PendingRideDetailActivity detail = pendingRide(home(me), "PENDING");
+        PendingRideDetailActivity detail = pendingRide(start(me), "PENDING");
         waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("Sunil Silva"));
         assertEquals(View.GONE, detail.findViewById(R.id.btnPay).getVisibility());
 
         tap(detail, R.id.btnCancel);
         dialog().findViewById(R.id.yes).performClick();
-        assertEquals("You have cancelled the trip request!", answer());
+        close("You have cancelled the trip request!");
         next(HomeActivity.class);
         assertEquals("[]", get(me, "api/Rider/Pending?page=1"));
         assertEquals("[]", get(driver, "api/Rider/RideRequests?page=1"));
@@ -292,22 +241,22 @@ public class JoinTripTest extends AppRun {
 
     @Test
     public void payForAnAcceptedRide() throws Exception {
-        String driver = account("Sunil Silva");
+        String driver = newAccount("Sunil Silva");
         String trip = trip(driver, car(driver), 2, 400, "Colombo", "Kandy");
-        String me = account("Kamala Perera");
+        String me = newAccount("Kamala Perera");
         String request = accept(driver, askToJoin(me, trip, 1, 1));
-        PendingRideDetailActivity detail = pendingRide(home(me), "PAY");
+        PendingRideDetailActivity detail = pendingRide(start(me), "PAY");
         waitFor("the trip", () -> texts(detail.getWindow().getDecorView()).contains("Sunil Silva"));
         tap(detail, R.id.btnPay);
 
         // The gateway has not been paid: the app says so and offers the gateways again.
         checkout(next(PaymentCategoryActivity.class), request);
-        assertEquals("Payment Failed", answer());
+        close("Payment Failed");
         assertEquals("[]", get(me, "api/Rider/UpcomingRides?page=1"));
 
-        paid.add(request);
+        payments.paid.add(request);
         checkout(next(PaymentCategoryActivity.class), request);
-        assertTrue(answer().startsWith("Your payment has been updated successfully."));
+        close("Your payment has been updated successfully.");
         next(UpcomingRideActivity.class);
         assertEquals("CONFIRMED", new JSONArray(get(me, "api/Rider/UpcomingRides?page=1")).getJSONObject(0).getString("CurrentStatus"));
     }
@@ -315,9 +264,9 @@ public class JoinTripTest extends AppRun {
     /** S2: opened from the "accepted" push, the pending ride can be paid as well. */
     @Test
     public void payFromTheAcceptedPush() throws Exception {
-        String driver = account("Sunil Silva");
+        String driver = newAccount("Sunil Silva");
         String trip = trip(driver, car(driver), 2, 400, "Colombo", "Kandy");
-        String me = account("Kamala Perera");
+        String me = newAccount("Kamala Perera");
         String request = accept(driver, askToJoin(me, trip, 1, 1));
         JSONObject ride = new JSONArray(get(me, "api/Rider/Pending?page=1")).getJSONObject(0);
         new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, me);
@@ -332,11 +281,6 @@ public class JoinTripTest extends AppRun {
     }
 
     // ---- screens
-
-    private static HomeActivity home(String token) {
-        new SharedPreferenceReader(app()).setConfiguration(Constant.KEY_GENERAL_TOKEN, token);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
 
     /** From Home: the find-ride button, both cities picked on the place screen, then Search. */
     private static FindTripActivity search(HomeActivity home, String from, String to) {
@@ -364,13 +308,6 @@ public class JoinTripTest extends AppRun {
         assertEquals(city, ((TextView) find.findViewById(field)).getText().toString());
     }
 
-    /** Presses the button of the app's answer (not of the "Loading..." dialog) and returns its text. */
-    private static String answer() {
-        waitFor("an answer", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                && !String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText()).startsWith("Loading"));
-        return confirmDialog();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -396,7 +333,7 @@ public class JoinTripTest extends AppRun {
         PaymentViewActivity view = next(PaymentViewActivity.class);
         String url = shadowOf((WebView) view.findViewById(R.id.main_web_view)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("checkout?requestId=" + request + "&gatewaycode=CARD"));
-        Matcher m = Pattern.compile("NotifySuccess\\('(\\w+)'\\)").matcher(send("GET", "", url.substring(url.indexOf("checkout")), null, null));
+        Matcher m = Pattern.compile("NotifySuccess\\('(\\w+)'\\)").matcher(get(null, url.substring(url.indexOf("checkout"))));
         assertTrue(m.find());
         ((PaymentViewActivity.WebAppInterface) shadowOf((WebView) view.findViewById(R.id.main_web_view)).getJavascriptInterface("Android")).NotifySuccess(m.group(1));
     }
@@ -417,7 +354,7 @@ public class JoinTripTest extends AppRun {
     }
 
     /** Confirm on the trip: the respond-before day set to tomorrow, the pick-up point set where the phone is, then Confirm. */
-    private static String join(JoinTripDetailActivity detail) {
+    private static void join(JoinTripDetailActivity detail) {
         tap(detail, R.id.btn_confrim);
         Dialog dialog = dialog();
         dialog.findViewById(R.id.responseDate).performClick();
@@ -430,99 +367,18 @@ public class JoinTripTest extends AppRun {
         dialog.findViewById(R.id.pickUpLocation).performClick();
         AddPickUpLocationActivity pickUp = next(AddPickUpLocationActivity.class);
         TextView where = pickUp.findViewById(R.id.txtPickUpLocation);
-        waitFor("the pick-up point", () -> where.getText().toString().startsWith("Colombo Fort"));
+        waitFor("the pick-up point", () -> where.getText().toString().startsWith("6.9344 79.8505"));
         tap(pickUp, R.id.confirm);
         dialog.findViewById(R.id.btn_confirm).performClick();
-        return answer();
-    }
-
-    // ---- the world, seeded through the server's API
-
-    private static String account(String name) {
-        people++;
-        return signUp(name, "join" + people + "@example.com", String.valueOf(771100000 + people), "secret1");
-    }
-
-    private static int car(String token) throws Exception {
-        return new JSONObject(form(token, "api/Vehicle/Add", "RegistrationNo", "CAB-" + (1000 + people), "VehicleType", "CAR",
-                "Make", "TOYOTA", "Model", "PRIUS", "Year", "2016", "IsPrimary", "true")).getInt("Id");
-    }
-
-    private static double[] at(String city) {
-        switch (city) {
-            case "Colombo": return new double[]{79.8612, 6.9271};
-            case "Kandy": return new double[]{80.6337, 7.2906};
-            default: return new double[]{80.7891, 6.9497};
-        }
-    }
-
-    /** Offers a trip in `days` days through the cities, each leg at `price`; returns its id. */
-    private static String trip(String token, int car, int days, double price, String... cities) throws Exception {
-        JSONArray legs = new JSONArray();
-        for (int i = 0; i + 1 < cities.length; i++)
-            legs.put(new JSONObject().put("LegId", i + 1).put("Distance", 110000.0).put("Duration", 9000.0).put("Price", price)
-                    .put("StartAddress", cities[i]).put("EndAddress", cities[i + 1])
-                    .put("StartLocation", new JSONArray(at(cities[i]))).put("EndLocation", new JSONArray(at(cities[i + 1]))));
-        JSONObject route = new JSONObject().put("Legs", legs).put("Bounds", new JSONObject()
-                .put("NorthEast", new JSONArray(at("Kandy"))).put("SouthWest", new JSONArray(at("Colombo"))));
-        JSONObject body = new JSONObject().put("StartAddress", cities[0]).put("EndAddress", cities[cities.length - 1])
-                .put("Time", gmt(days * 24)).put("VehicleId", String.valueOf(car)).put("SeatCount", 3).put("IsLadiesOnly", false)
-                .put("Country", "Srilanka").put("Points", "_p~iF~ps|U_ulLnnqC_mqNvxq`@").put("Route", route)
-                .put("Detour", 1).put("Luggage", 1).put("DetoursDescription", "No detours").put("LuggageDescription", "Small bag")
-                .put("Notes", "Leaving from the fort").put("TotalPrice", String.valueOf(price));
-        return new JSONObject(send("POST", token, "api/Trip/Add", "application/json", body.toString())).getString("Id");
-    }
-
-    /** The passenger asks to join legs a..b of the trip; returns the request's id. */
-    private static String askToJoin(String passenger, String trip, int a, int b) throws Exception {
-        form(passenger, "api/Trip/Join", "TripId", trip, "StartLeg", String.valueOf(a), "EndLeg", String.valueOf(b), "SeatCount", "1",
-                "RespondBefore", gmt(24), "PickupLocationText", "Colombo Fort", "PickupLocation[0]", "79.8505", "PickupLocation[1]", "6.9344");
-        JSONArray mine = new JSONArray(get(passenger, "api/Rider/Pending?page=1"));
-        for (int i = 0; i < mine.length(); i++)
-            if (mine.getJSONObject(i).getString("TripId").equals(trip)) return mine.getJSONObject(i).getString("_id");
-        throw new AssertionError("no request on " + trip);
-    }
-
-    private static String accept(String driver, String request) throws Exception {
-        assertTrue(new JSONObject(form(driver, "api/Trip/Accept", "Id", request, "RespondBefore", gmt(20))).getBoolean("IsSuccess"));
-        return request;
-    }
-
-    private static void pay(String passenger, String request) throws Exception {
-        paid.add(request);
-        assertEquals("\"True\"", form(passenger, "api/Rider/ValidatePayment?requestId=" + request));
+        close("You have joined the trip. Please wait until driver accept your request!");
     }
 
     /** The passenger rides the whole trip; then each rates the other. */
-    private static void rideToTheEnd(String driver, String passenger, String trip) throws Exception {
-        String request = askToJoin(passenger, trip, 1, 1);
-        pay(passenger, accept(driver, request));
-        JSONObject seen = new JSONObject(form(passenger, "api/Trip/ById?id=" + trip + "&showExtendedInfo=true"));
-        form(driver, "api/Trip/Start?id=" + trip);
-        form(driver, "api/Trip/Pickup", "TripId", trip, "Id", request, "BookingCode", seen.getString("BookingCode"));
-        form(driver, "api/Trip/End", "TripId", trip);
-        String passengerId = seen.getJSONArray("Passengers").getJSONObject(0).getString("UserId");
-        form(passenger, "api/Rider/Rate", "TripId", trip, "UserId", seen.getString("UserId"), "Rating", "5", "Review", "Smooth ride",
+    private void rideToTheEnd(String driver, String passenger, String trip) {
+        driven(driver, passenger, trip);
+        form(passenger, "api/Rider/Rate", "TripId", trip, "UserId", userId(driver), "Rating", "5", "Review", "Smooth ride",
                 "IsRatingForDriver", "true", "IsAnnonymous", "false");
-        form(driver, "api/Rider/Rate", "TripId", trip, "UserId", passengerId, "Rating", "4", "Review", "Always on time",
+        form(driver, "api/Rider/Rate", "TripId", trip, "UserId", userId(passenger), "Rating", "4", "Review", "Always on time",
                 "IsRatingForDriver", "false", "IsAnnonymous", "false");
-    }
-
-    /** Now plus the given hours in GMT, as the app sends times. */
-    private static String gmt(int hours) {
-        SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return f.format(new Date(System.currentTimeMillis() + hours * 3600_000L));
-    }
-
-    private static String get(String token, String path) {
-        return send("GET", token, path, null, null);
-    }
-
-    private static String form(String token, String path, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        return send("POST", token, path, "application/x-www-form-urlencoded", b.toString());
     }
 }

@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,46 +27,32 @@ import com.bratetix.udio.activities.OfferRidePreferenceActivity;
 import com.bratetix.udio.activities.OfferRideSummaryActivity;
 import com.bratetix.udio.activities.PickupLocationActivity;
 import com.bratetix.udio.activities.SplashActivity;
+import com.bratetix.udio.activities.UpcomingRideActivity;
+import com.bratetix.udio.fragments.RequestRideFragment;
 import com.bratetix.udio.utilities.Constant;
 import com.bratetix.udio.utilities.SharedPreferenceReader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** J12: offer a ride from Home; picking places in PickupLocation and AddPickUpLocation; the offer-ride preference step. */
-@Config(shadows = OfferRideTest.DeviceGeocoder.class)
-public class OfferRideTest extends AppRun {
+public class OfferRideTest extends DeviceRun {
     private final SharedPreferenceReader prefs = new SharedPreferenceReader(app());
-    private String token;
 
     @Before
     public void signedInWithLocation() {
-        token = signUp("Kamal Silva", "kamal@example.com", "772345678", "secret1");
-        prefs.setConfiguration(Constant.KEY_GENERAL_TOKEN, token);
-        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(6.9271);
-        here.setLongitude(79.8612);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        signIn("Kamal Silva");
+        fix(6.9271, 79.8612);
     }
 
     @Test
     public void offerARideFromHome() {
-        api("POST", "api/Vehicle/Add", "RegistrationNo=CAB1234&Model=PRIUS&VehicleType=CAR&Make=TOYOTA&Year=2015&IsPrimary=true");
+        car(token);
         Robolectric.buildActivity(SplashActivity.class).setup();
         HomeActivity home = next(HomeActivity.class);
         waitFor("the primary vehicle", () -> prefs.getConfiguration(Constant.KEY_SELECTED_VEHICLE_ID) != null);
@@ -80,7 +61,7 @@ public class OfferRideTest extends AppRun {
 
         pick(offer, R.id.txt_startLocation, "Colombo Fort");
         tap(offer, R.id.lbl_next);
-        assertEquals("Please select a valid End City !", confirmDialog());
+        close("Please select a valid End City !");
         pick(offer, R.id.txt_endLocation, "Temple");
         tap(offer, R.id.ll_startDate);
         Dialog calendar = dialog();
@@ -119,12 +100,14 @@ public class OfferRideTest extends AppRun {
         String shown = texts(summary.getWindow().getDecorView());
         assertTrue(shown, shown.contains(String.format(Locale.ROOT, "%1$tm/%1$td/%1$tY 09:30AM", day)) && shown.contains("Kurunegala"));
         tap(summary, R.id.btnConfirm);
-        waitFor("the trip added", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("scheduled successfully"));
-        confirmDialog();
-        next(HomeActivity.class);
-        String trips = api("POST", "api/Trip/Find", "ShowMyTripsOnly=true&Page=1");
-        assertTrue(trips, trips.contains("\"SeatCount\":1,") && trips.contains("\"RouteInfo\":\"Colombo - Kurunegala - Kandy\"")
-                && trips.contains("\"TotalPrice\":1500.0,"));
+        close("scheduled successfully");
+        String trips = form(token, "api/Trip/Find", "ShowMyTripsOnly", "true", "Page", "1");
+        assertTrue(trips, trips.contains("\"SeatCount\":1,") && trips.contains("\"RouteInfo\":\"Colombo - Kurunegala - Kandy\""));
+        // The driver's offered trip is listed at the total typed, not at the sum of its legs.
+        tap(next(HomeActivity.class), R.id.ll_upcomingRides);
+        next(UpcomingRideActivity.class);
+        waitFor("the offered trip at 1500", () -> RequestRideFragment.requestRideFragment != null
+                && texts(RequestRideFragment.requestRideFragment.tripRecycleView).contains("1500.00 LKR"));
     }
 
     @Test
@@ -134,7 +117,7 @@ public class OfferRideTest extends AppRun {
         TextView name = home.findViewById(R.id.lbl_userName);
         waitFor("the user's name", () -> name.getText().toString().equals("Kamal Silva"));
         tap(home, R.id.btn_offerRide);
-        confirmDialog();
+        close("Please add a vehicle to offer ride.");
         waitFor("the next screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(AddVehicleActivity.class.getName(), intent.getComponent().getClassName());
@@ -166,7 +149,7 @@ public class OfferRideTest extends AppRun {
         rows.getChildAt(0).findViewById(R.id.ll_preference_layout).performClick();
         tap(screen, R.id.lbl_next);
         next(AddSpecialNotesActivity.class);
-        assertTrue(api("GET", "api/Preference/GetPreferenceForThisUser", null).contains("NOSMOKE"));
+        assertTrue(get(token, "api/Preference/GetPreferenceForThisUser").contains("NOSMOKE"));
     }
 
     /** Types into PickupLocationActivity, opened by tapping id on from, takes the first prediction and hands its result back. */
@@ -183,11 +166,6 @@ public class OfferRideTest extends AppRun {
         shadowOf(from).receiveResult(asked, search.code, search.data);
     }
 
-    /** A backend call as the signed-in user. */
-    private String api(String method, String path, String form) {
-        return send(method, token, path, "application/x-www-form-urlencoded", form);
-    }
-
     /** The place search keeping the result it holds when it first finishes: the one Android delivers. */
     public static class Search extends PickupLocationActivity {
         int code;
@@ -200,17 +178,6 @@ public class OfferRideTest extends AppRun {
                 data = shadowOf(this).getResultIntent();
             }
             super.finish();
-        }
-    }
-
-    /** The device's geocoder: names a point by its coordinates. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address a = new Address(Locale.ROOT);
-            a.setAddressLine(0, String.format(Locale.ROOT, "%.4f %.4f", latitude, longitude));
-            return Collections.singletonList(a);
         }
     }
 }

@@ -18,13 +18,6 @@ import com.bratetix.udio.activities.TermsAndConditionActivity;
 
 import org.junit.Test;
 
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
-import java.util.Locale;
-
-import server.PaymentGateway;
-
 /** J36 my finance, J37 notifications, J39 About, Help, Terms and Rank pages. */
 public class PagesTest extends DeviceRun {
 
@@ -75,39 +68,9 @@ public class PagesTest extends DeviceRun {
         assertEquals("https://api.rides.example/docs/toc", shadowOf(terms).getLastLoadedUrl());
     }
 
-    /** The signed-in driver gives Kamal a paid ride from Colombo to Kandy, through the backend, from offer to drop-off. */
+    /** The signed-in driver gives Kamal a paid ride from Colombo to Kandy, through the backend, from offer to the trip's end. */
     private void giveARide() {
-        String driver = token;
-        String vehicle = call("api/Vehicle/Add", "RegistrationNo", regNo("CAB"), "VehicleType", "CAR", "Make", "TOYOTA",
-                "Model", "AXIO", "Year", "2015", "IsPrimary", "true").replaceAll(".*\"Id\":(\\d+).*", "$1");
-        String trip = json("api/Trip/Add", "{\"VehicleId\":" + vehicle + ",\"Time\":\"" + gmt(24) + "\",\"SeatCount\":3,"
-                + "\"StartAddress\":\"Colombo\",\"EndAddress\":\"Kandy\",\"Route\":{\"Legs\":[{\"StartAddress\":\"Colombo\","
-                + "\"EndAddress\":\"Kandy\",\"Price\":1500,\"Duration\":7200,\"Distance\":115000,"
-                + "\"StartLocation\":[79.86,6.93],\"EndLocation\":[80.63,7.29]}]}}").replaceAll(".*\"Id\":\"([^\"]+)\".*", "$1");
-        String passenger = token = newAccount("Kamal Silva");
-        call("api/Trip/Join", "TripId", trip, "StartLeg", "1", "EndLeg", "1");
-        token = driver;
-        String ride = call("api/public/notifications").replaceAll(".*\"RequestId\":\"([^\"]+)\".*", "$1");
-        call("api/Trip/Accept", "Id", ride, "RespondBefore", gmt(1));
-        token = passenger;
-        PaymentGateway unpaid = server.payments;
-        server.payments = new PaymentGateway() {
-            @Override
-            public boolean isPaid(String id) {
-                return true;
-            }
-        };
-        call("api/Rider/ValidatePayment", "requestId", ride);
-        server.payments = unpaid;
-        String code = call("api/Trip/ById", "id", trip).replaceAll(".*\"BookingCode\":\"([^\"]+)\".*", "$1");
-        token = driver;
-        call("api/Trip/Start", "id", trip);
-        call("api/Trip/Pickup", "Id", ride, "TripId", trip, "BookingCode", code);
-        call("api/Trip/Drop", "Id", ride, "TripId", trip);
-    }
-
-    private static String gmt(int hoursAhead) {
-        return DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a", Locale.ENGLISH).withZone(ZoneOffset.UTC).format(Instant.now().plusSeconds(3600L * hoursAhead));
+        driven(token, newAccount("Kamal Silva"), trip(token, car(token), 1, 1500, "Colombo", "Kandy"));
     }
 
     private static int rows(RecyclerView list) {

@@ -1,6 +1,5 @@
 package com.bratetix.udio;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,9 +17,8 @@ import com.bratetix.udio.utilities.SharedPreferenceReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-
 /** J4 log in with a password, J6 reset a forgotten one, J35 change it, J38 log out. */
-public class PasswordTest extends AppRun {
+public class PasswordTest extends DeviceRun {
 
     @Test
     public void logInWithPassword() {
@@ -49,14 +47,14 @@ public class PasswordTest extends AppRun {
         type(reset, R.id.txt_password, "newsecret");
         type(reset, R.id.txt_confirmPassword, "newsecret");
         tap(reset, R.id.btnSubmit);
-        assertEquals("Password changed successfully.", SignUpTest.confirmMessage());
+        close("Password changed successfully.");
         next(LoginActivity.class);
-        assertTrue(post("token", "grant_type", "password", "username", "tharindu@example.com", "password", "newsecret").contains("access_token"));
+        assertTrue(form(null, "token", "grant_type", "password", "username", "tharindu@example.com", "password", "newsecret").contains("access_token"));
     }
 
     @Test
     public void changePasswordAfterAMismatchedConfirmation() throws Exception {
-        HomeActivity home = HomeTest.home("Ishara Madushan", "ishara@example.com", "773334445");
+        HomeActivity home = home("Ishara Madushan");
         tap(home, R.id.btnUpdateProfile);
         tap(next(UpdateProfileActivity.class), R.id.lbl_changePassword);
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
@@ -64,23 +62,22 @@ public class PasswordTest extends AppRun {
         type(change, R.id.txt_password, "Secret22");
         type(change, R.id.txt_confirmPassword, "Secret23");
         tap(change, R.id.btnSubmit);
-        assertEquals(app().getString(R.string.err_msg_confirmPassword), SignUpTest.confirmMessage());
+        close(app().getString(R.string.err_msg_confirmPassword));
         type(change, R.id.txt_confirmPassword, "Secret22");
         tap(change, R.id.btnSubmit);
-        assertEquals("Password changed successfully.", SignUpTest.confirmMessage());
+        close("Password changed successfully.");
         next(HomeActivity.class);
-        assertTrue(post("token", "grant_type", "password", "username", "ishara@example.com", "password", "Secret22").contains("access_token"));
+        assertTrue(form(null, "token", "grant_type", "password", "username", email, "password", "Secret22").contains("access_token"));
     }
 
     @Test
     public void logOut() {
-        HomeActivity home = HomeTest.home("Gayan Rathnayake", "gayan@example.com", "774445556");
-        String token = new SharedPreferenceReader(app()).getConfiguration(Constant.KEY_GENERAL_TOKEN);
+        HomeActivity home = home("Gayan Rathnayake");
         tap(home, R.id.btn_logout);
         dialog().findViewById(R.id.yes).performClick();
         next(LoginActivity.class);
         assertNull(new SharedPreferenceReader(app()).getConfiguration(Constant.KEY_GENERAL_TOKEN));
         // The server has ended the session: the old token no longer opens the account.
-        assertTrue(send("GET", token, "api/user/GetUserInfo", null, null).contains("Authorization has been denied"));
+        assertTrue(get(token, "api/user/GetUserInfo").contains("Authorization has been denied"));
     }
 }

@@ -28,8 +28,8 @@ public class ProfileTest extends DeviceRun {
         answer(profile, "com.android.camera.action.CROP", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         tap(profile, R.id.btnSave);
         close("Updated Successfully.");
-        waitFor("the picture", () -> call("api/user/GetUserInfo").contains("\"ProfilePictureUrl\":\"http"));
-        assertTrue(call("api/user/GetUserInfo").contains("\"FullName\":\"Nimal Silva\""));
+        waitFor("the picture", () -> get(token, "api/user/GetUserInfo").contains("\"ProfilePictureUrl\":\"http"));
+        assertTrue(get(token, "api/user/GetUserInfo").contains("\"FullName\":\"Nimal Silva\""));
     }
 
     @Test
@@ -42,7 +42,7 @@ public class ProfileTest extends DeviceRun {
         takePhoto(profile);
         tap(profile, R.id.btnSave);
         close("Your NIC / passport details were saved.");
-        String user = call("api/user/GetUserInfo");
+        String user = get(token, "api/user/GetUserInfo");
         assertTrue(user, user.contains("\"NicPassport\":\"901234567V\"") && user.contains("\"NicPassportImage1\":\"http"));
     }
 
@@ -57,7 +57,7 @@ public class ProfileTest extends DeviceRun {
         answer(profile, "com.android.camera.action.CROP", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         tap(profile, R.id.btnSave);
         close("Driving License Uploaded Successfully.");
-        String user = call("api/user/GetUserInfo");
+        String user = get(token, "api/user/GetUserInfo");
         assertTrue(user, user.contains("\"DrivingLicenseNo\":\"B1234567\"") && user.contains("\"DrivingLicenseNoImage1\":\"http"));
     }
 
@@ -83,7 +83,7 @@ public class ProfileTest extends DeviceRun {
         type(profile, R.id.txt_accountName, "Ruwan Jayasuriya");
         tap(profile, R.id.btnSave);
         close("Bank details added Successfully.");
-        String account = call("api/UserBank/GetUserAccount");
+        String account = get(token, "api/UserBank/GetUserAccount");
         assertTrue(account, account.contains("\"AccountName\":\"Ruwan Jayasuriya\"") && account.contains("\"BankCode\":\"7135\""));
     }
 
@@ -95,7 +95,7 @@ public class ProfileTest extends DeviceRun {
         tap(profile, R.id.btnSave);
         TextView error = profile.findViewById(R.id.lbl_gender_error);
         assertEquals(profile.getString(R.string.err_msg_fullName), String.valueOf(error.getError()));
-        assertTrue(call("api/user/GetUserInfo").contains("\"FullName\":\"Anil Perera\""));
+        assertTrue(get(token, "api/user/GetUserInfo").contains("\"FullName\":\"Anil Perera\""));
     }
 
     /** Home's drawer "edit profile", once the screen shows the user's details. */

@@ -2,7 +2,6 @@ package com.bratetix.udio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -29,6 +28,8 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 import java.util.Map;
+
+import server.StoreReader;
 
 /** J40 (pushes) and J41 (registering the device for them). */
 public class PushTest extends DeviceRun {
@@ -89,14 +90,14 @@ public class PushTest extends DeviceRun {
         runInstanceIdService();
         next(HomeActivity.class);
         String first = FirebaseInstanceId.getInstance().getToken();
-        waitFor("the device", () -> server.device(email) != null);
-        assertEquals(first, server.device(email).get("DeviceId"));
+        waitFor("the device", () -> StoreReader.device(server, email) != null);
+        assertEquals(first, StoreReader.device(server, email).get("DeviceId"));
 
         FirebaseInstanceId.getInstance().deleteInstanceId();
         String second = FirebaseInstanceId.getInstance().getToken();
         runInstanceIdService();
-        waitFor("the new token", () -> second.equals(server.device(email).get("DeviceId")));
-        assertEquals(first, server.device(email).get("ExpiredDeviceId"));
+        waitFor("the new token", () -> second.equals(StoreReader.device(server, email).get("DeviceId")));
+        assertEquals(first, StoreReader.device(server, email).get("ExpiredDeviceId"));
     }
 
     /** Runs the instance-ID service the app's code started, as Android does. */

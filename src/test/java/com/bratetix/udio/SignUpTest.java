@@ -1,8 +1,5 @@
 package com.bratetix.udio;
 
-import static org.junit.Assert.assertEquals;
-
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,7 +14,6 @@ import com.bratetix.udio.activities.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J2 sign up with a phone number, through J8 (preferences while signing up) and J9 (Welcome) to Home. */
 public class SignUpTest extends AppRun {
@@ -32,14 +28,14 @@ public class SignUpTest extends AppRun {
         type(register, R.id.txt_email, "kamala@example.com");
         type(register, R.id.txt_password, "secret1");
         tap(register, R.id.btn_createAccount);
-        assertEquals(app().getString(R.string.register_successful_msg), confirmMessage());
+        close(app().getString(R.string.register_successful_msg));
         tap(next(AddSocialMediaActivity.class), R.id.btnNext);
         PersonalPreferenceActivity prefs = next(PersonalPreferenceActivity.class);
         RecyclerView list = prefs.findViewById(R.id.rv_preferences);
         waitFor("the preferences", () -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.ll_preference_layout).performClick();
         tap(prefs, R.id.lbl_next);
-        assertEquals("Preferences Added Successfully.", confirmMessage());
+        close("Preferences Added Successfully.");
         WelcomeActivity welcome = next(WelcomeActivity.class);
         TextView name = welcome.findViewById(R.id.lbl_userName);
         waitFor("the user's name", () -> name.getText().toString().equals("Kamala Silva"));
@@ -57,14 +53,5 @@ public class SignUpTest extends AppRun {
         int[] boxes = {R.id.txt_code1, R.id.txt_code2, R.id.txt_code3, R.id.txt_code4};
         for (int i = 0; i < 4; i++) type(verify, boxes[i], code.substring(i, i + 1));
         tap(verify, R.id.btn_verify);
-    }
-
-    /** Presses OK on the message on top, once one shows above any loading spinner, and returns its text. */
-    static String confirmMessage() {
-        waitFor("a message", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && !texts(d.getWindow().getDecorView()).startsWith("Loading");
-        });
-        return confirmDialog();
     }
 }

@@ -42,7 +42,7 @@ public class VehicleTest extends DeviceRun {
         close("Vehicle Updated Successfully.");
         VehicleListingActivity list = next(VehicleListingActivity.class);
         waitFor("the new vehicle", () -> texts(list.getWindow().getDecorView()).contains(regNo));
-        waitFor("both images", () -> pictures(call("api/Vehicle/GetVehicles")) == 2);
+        waitFor("both images", () -> pictures(get(token, "api/Vehicle/GetVehicles")) == 2);
     }
 
     /** Edit: make it primary, pick two more images and drop the first of them again (S4). */
@@ -50,7 +50,7 @@ public class VehicleTest extends DeviceRun {
     public void anEditSavesTheImagesItShows() {
         HomeActivity home = home("Kamal Fernando");
         String regNo = regNo("CAR"), id = vehicle(regNo, "TOYOTA", "PRIUS", false);
-        upload("api/Vehicle/AddImage?vehicleId=" + id, image("stored.png", Color.RED));
+        upload(token, "api/Vehicle/AddImage?vehicleId=" + id, image("stored.png", Color.RED));
         AddVehicleActivity edit = edit(home, regNo);
         tap(edit, R.id.cbkIsPrimary);
         tap(edit, R.id.rl_vehicle_images);
@@ -61,7 +61,7 @@ public class VehicleTest extends DeviceRun {
         close("Vehicle Updated Successfully.");
         VehicleListingActivity list = next(VehicleListingActivity.class);
         waitFor("the primary vehicle", () -> texts(list.getWindow().getDecorView()).contains("(Primary)"));
-        String saved = call("api/Vehicle/GetVehicles");
+        String saved = get(token, "api/Vehicle/GetVehicles");
         assertTrue(saved, pictures(saved) == 2 && saved.contains("\"IsPrimary\":true"));
     }
 
@@ -69,15 +69,15 @@ public class VehicleTest extends DeviceRun {
     public void aStoredImageAndThenTheVehicleAreDeleted() {
         HomeActivity home = home("Sunil Silva");
         String regNo = regNo("CBA"), id = vehicle(regNo, "SUZUKI", "ALTO", true);
-        upload("api/Vehicle/AddImage?vehicleId=" + id, image("first.png", Color.RED));
-        upload("api/Vehicle/AddImage?vehicleId=" + id, image("second.png", Color.YELLOW));
-        String second = call("api/Vehicle/GetVehicles").replaceAll(".*\"ImageUrl\":\"([^\"]+)\"\\}\\].*", "$1");
+        upload(token, "api/Vehicle/AddImage?vehicleId=" + id, image("first.png", Color.RED));
+        upload(token, "api/Vehicle/AddImage?vehicleId=" + id, image("second.png", Color.YELLOW));
+        String second = get(token, "api/Vehicle/GetVehicles").replaceAll(".*\"ImageUrl\":\"([^\"]+)\"\\}\\].*", "$1");
         AddVehicleActivity edit = edit(home, regNo);
         tap(edit, R.id.vehicleRemove1);
         tap(edit, R.id.btnAddVehicle);
         close("Vehicle Updated Successfully.");
-        waitFor("one image left", () -> pictures(call("api/Vehicle/GetVehicles")) == 1);
-        assertTrue(call("api/Vehicle/GetVehicles").contains(second));
+        waitFor("one image left", () -> pictures(get(token, "api/Vehicle/GetVehicles")) == 1);
+        assertTrue(get(token, "api/Vehicle/GetVehicles").contains(second));
 
         tap(edit, R.id.img_back);
         VehicleListingActivity list = next(VehicleListingActivity.class);
@@ -86,11 +86,11 @@ public class VehicleTest extends DeviceRun {
         dialog().findViewById(R.id.yes).performClick();
         close("Removed Vehicle Successfully.");
         next(AddVehicleActivity.class);
-        assertEquals("[]", call("api/Vehicle/GetVehicles"));
+        assertEquals("[]", get(token, "api/Vehicle/GetVehicles"));
     }
 
     private String vehicle(String regNo, String make, String model, boolean primary) {
-        return call("api/Vehicle/Add", "RegistrationNo", regNo, "VehicleType", "CAR", "Make", make, "Model", model,
+        return form(token, "api/Vehicle/Add", "RegistrationNo", regNo, "VehicleType", "CAR", "Make", make, "Model", model,
                 "Year", "2012", "IsPrimary", String.valueOf(primary)).replaceAll(".*\"Id\":(\\d+).*", "$1");
     }
 
