@@ -56,8 +56,9 @@ public class AboutUsActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:+15550100000"));
                 // ACTION_CALL dials straight away and needs CALL_PHONE granted at runtime. Without
-                // it the tap returns here and no permission prompt is shown.
+                // it the permission is requested and the tap returns here.
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(AboutUsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
                 startActivity(intent);
