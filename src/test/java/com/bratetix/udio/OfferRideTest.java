@@ -134,11 +134,11 @@ public class OfferRideTest extends DeviceRun {
         ListView list = screen.findViewById(R.id.searchResultPickUp);
         waitFor("predictions", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
-        waitFor("the searched place", () -> place.getText().toString().equals("7.2936 80.6413,"));
+        waitFor("the searched place", () -> place.getText().toString().equals("Temple of the Tooth, Kandy, Sri Lanka"));
         tap(screen, R.id.confirm);
         assertEquals("7.2936", prefs.getLocation(Constant.KEY_PICK_UP_LATITUDE));
         assertEquals("80.6413", prefs.getLocation(Constant.KEY_PICK_UP_LONGITUDE));
-        assertEquals("7.2936 80.6413,", prefs.getLocation(Constant.KEY_PICK_UP_LOCATION));
+        assertEquals("Temple of the Tooth, Kandy, Sri Lanka", prefs.getLocation(Constant.KEY_PICK_UP_LOCATION));
     }
 
     @Test

@@ -171,6 +171,11 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
     private String street, city, country;
     private String postalCode;
 
+    /**
+     * Set when the camera moves to a chosen place, so that move keeps the place text.
+     */
+    private boolean keepSelectedPlace = false;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -419,9 +424,10 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
 
 
                             // Moving the camera fires the listener set in updateDefaultMap, which
-                            // reverse-geocodes the new center and overwrites both the text field
-                            // and the pickup coordinates with the geocoder's result.
+                            // skips reverse-geocoding for this move so the chosen place text and
+                            // coordinates are kept.
                             centerOfMap = new LatLng(pickUpLatitude, pickUpLongitude);
+                            keepSelectedPlace = true;
                             updateDefaultMap();
 
                             // Set after the text is filled so the text watcher does not reopen the
@@ -447,17 +453,19 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
                 }
                 NetworkResponse errorRes = error.networkResponse;
                 String stringData = "";
-                // Only a 400 response with a body is parsed. Any other failure leaves the screen
-                // unchanged.
+                String message = getString(R.string.server_error);
+                // Only a 400 response with a body is parsed. Any other failure shows the generic
+                // server error.
                 if (errorRes != null && errorRes.data != null && errorRes.statusCode == 400) {
                     try {
                         stringData = new String(errorRes.data);
                         JSONObject responseObject = new JSONObject(stringData);
-                        String message = responseObject.getString("Message");
+                        message = responseObject.getString("Message");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
+                dialogService.showErrorDialog(message);
             }
 
             @Override
@@ -565,8 +573,10 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
 
 
     public void fetchLocation() {
-        // Builds a new client on every call, replacing the one created in onCreate.
-        buildGoogleApiClient();
+        // Reuses the client created in onCreate, building one only if none exists.
+        if (mGoogleApiClient == null) {
+            buildGoogleApiClient();
+        }
         if(mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         }
@@ -721,7 +731,11 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
 
     public void updateDefaultMap() {
         Log.d(TAG, "Executing updateDefaultMap");
-        // Requires mMap, which onMapReady assigns only when a location permission is held.
+        // Does nothing until onMapReady assigns mMap, which it does only when a location
+        // permission is held.
+        if (mMap == null) {
+            return;
+        }
         mMap.clear();
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -737,13 +751,17 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
         mMap.moveCamera(newCamera);
         // This replaces the activity's own camera listener set in onMapReady. From now on, every
         // camera movement reverse-geocodes the map center into the text field and the pickup
-        // coordinates.
+        // coordinates, except the move that shows a chosen place.
         mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 isMapTouched = true;
 
-                getPickUpAddress();
+                if (keepSelectedPlace) {
+                    keepSelectedPlace = false;
+                } else {
+                    getPickUpAddress();
+                }
 
                 if (isMapTouched) {
                     isMapTouched = false;
@@ -953,6 +971,12 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
         super.onDestroy();
 
         isPickLocationVisible = false;
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        if (addPickUpLocationActivity == this) {
+            addPickUpLocationActivity = null;
+        }
     }
 
     @Override

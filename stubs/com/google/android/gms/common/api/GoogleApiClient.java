@@ -77,6 +77,9 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
                 connecting = false;
                 connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
@@ -88,5 +91,11 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    /** Also drops a connect still under way, so its callbacks never run. */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 }
