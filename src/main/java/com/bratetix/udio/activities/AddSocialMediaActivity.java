@@ -223,13 +223,16 @@ public class AddSocialMediaActivity extends AppCompatActivity {
     }
 
     /**
-     * In editable mode any key press finishes the screen. super is never called, so keys get no
+     * In editable mode the back key finishes the screen and clears the editable flag. super is never called, so keys get no
      * default handling here.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isEditable)
+        if (isEditable && keyCode == KeyEvent.KEYCODE_BACK) {
+            sharedPreferenceReader.setConfigurationBoolean(Constant.KEY_IS_LINK_SOCIAL_MEDIA_EDITABLE,false);
             finish();
+            return true;
+        }
         return false;
     }
 
@@ -252,6 +255,8 @@ public class AddSocialMediaActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG,"Executing onDestroy...");
         isActivityVisible = false;
+        if (addSocialMediaActivity == this)
+            addSocialMediaActivity = null;
     }
 
     @Override
