@@ -192,6 +192,9 @@ public class AddSpecialNotesActivity extends AppCompatActivity {
                 jsonObject.put(Constant.KEY_NOTES, txtDescription.getText().toString());
                 sharedPreferenceReader.setConfiguration(Constant.KEY_OFFER_RIDE_JSON, jsonObject.toString());
             } catch (Exception e) {
+                Log.e(TAG, "Unable to update offer ride JSON", e);
+                dialogService.showErrorDialog("Unable to save ride details!");
+                return;
             }
             startActivity(getApplicationContext(), OfferRideSummaryActivity.class);
         } else startActivity(getApplicationContext(), InternetErrorActivity.class);
