@@ -75,8 +75,8 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
     String mCurrentPhotoPath;
     File output;
     /**
-     * Assigned in initConfig and holds the latest instance. It is used as the Context for the
-     * image overlay viewer.
+     * Assigned in initConfig and holds the latest instance until it is destroyed. It is used as
+     * the Context for the image overlay viewer.
      */
     public static AddVehicleActivity addVehicleActivity;
     /**
@@ -174,12 +174,19 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
                 if (btnSave.getText().toString().equalsIgnoreCase(getResources().getString(R.string.add_vehicle))) {
                     submitVehicle(isPrimaryConfig());
                 } else {
-                    // Deletion requests for server images removed during editing are sent first,
-                    // each with its position in removedVehicleImages, and then the update is
-                    // submitted.
+                    // Once the fields pass validation, and while online, deletion requests for
+                    // server images removed during editing are sent, each with its position in
+                    // removedVehicleImages, and then the update is submitted.
                     if (removedVehicleImages.size() > 0) {
-                        for (int i = 0; i < removedVehicleImages.size(); i++) {
-                            vehicleService.removeVehicleImageRequest(vehicleId, removedVehicleImages.get(i), i, isEditable);
+                        if (!validateVehicleMake() || !validateVehicleType() || !validateVehicleModel()
+                                || !validateManufactureYear() || !validateRegistrationNo()) {
+                            return;
+                        }
+                        if (checkPermission.internetConfig()) {
+                            for (int i = 0; i < removedVehicleImages.size(); i++) {
+                                vehicleService.removeVehicleImageRequest(vehicleId, removedVehicleImages.get(i), i, isEditable);
+                            }
+                            removedVehicleImages.clear();
                         }
                         submitUpdateVehicle();
                     } else {
@@ -759,10 +766,11 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
                     if (vImages != null) {
                         // The extra arrives in list-text form such as "[u1, u2]". Stripping the
                         // first and last characters and splitting on ", " gives ["u1", "u2"]. An
-                        // empty "[]" becomes [""], a one-element list holding an empty string,
-                        // which the i == 0 check below treats as having no images.
+                        // empty "[]" leaves the list empty.
                         vImages = vImages.substring(1, vImages.length() - 1);
-                        vehicleImages = new ArrayList<String>(Arrays.asList(vImages.split(", ")));
+                        if (!vImages.isEmpty()) {
+                            vehicleImages = new ArrayList<String>(Arrays.asList(vImages.split(", ")));
+                        }
                     }
 
                     if (vehicleImages.isEmpty()) {
@@ -787,8 +795,8 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
 
                     if (vehicleImages.size() > 0) {
                         for (int i = 0; i < vehicleImages.size(); i++) {
-                            // Only the first entry is checked for the empty-string marker left by
-                            // an empty list. The branches below fill view slots 0 to 5 in order,
+                            // Only the first entry is checked for an empty string. The branches
+                            // below fill view slots 0 to 5 in order,
                             // so entries past the sixth are neither shown nor added to imageList.
                             if (i == 0) {
                                 if (vehicleImages.get(i).equalsIgnoreCase("")) {
@@ -974,8 +982,8 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
             // Only in edit mode is the removal recorded for the server and the views repacked.
             // When both lists are empty, the upload prompt comes back.
             if (isEditable) {
-                deleteImageInServer(vIndex);
                 deleteImage(vIndex);
+                deleteImageInServer(vIndex);
                 if (editedVehicleImages.size() == 0 && imageList.size() == 0) {
                     ll_upload_vehicle.setVisibility(View.VISIBLE);
                     ll_vehicle_images.setVisibility(View.GONE);
@@ -1134,7 +1142,12 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
                             Bitmap originalImage = null;
 
                             try {
-                                originalImage = BitmapFactory.decodeStream(new FileInputStream(originalFile));
+                                FileInputStream originalStream = new FileInputStream(originalFile);
+                                try {
+                                    originalImage = BitmapFactory.decodeStream(originalStream);
+                                } finally {
+                                    originalStream.close();
+                                }
                                 myBitmap = util.rotate(originalFile.getPath());
                                 imageViewArrayList.get(i).setImageBitmap(myBitmap);
                                 removeIconArrayList.get(i).setVisibility(View.VISIBLE);
@@ -1261,8 +1274,11 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key code is handled the same way as the back icon. Returning false reports the
-        // event as not consumed.
+        // The back key is handled the same way as the back icon; other keys get the default
+        // handling. Returning false reports the event as not consumed.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (vehicleNotExist) {
             finish();
         } else {
@@ -1294,6 +1310,9 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isActivityVisible = false;
+        if (addVehicleActivity == this) {
+            addVehicleActivity = null;
+        }
     }
 
     @Override
