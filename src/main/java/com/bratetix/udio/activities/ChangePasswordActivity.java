@@ -155,7 +155,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     /**
      * Stops at the first failing field, showing one dialog and focusing that field. The
-     * confirmation is compared case-insensitively, so "Secret1" confirms "secret1".
+     * confirmation must match the new password exactly, including letter case.
      */
     private boolean validatePassword() {
         Log.d(TAG, "Executing validatePassword...");
@@ -170,7 +170,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // If confirm password is empty, too short or not the same as the password
         if (confirmPassword.getText().toString().trim().isEmpty() ||
                 confirmPassword.getText().toString().length() < 6 ||
-                !confirmPassword.getText().toString().equalsIgnoreCase(newPassword.getText().toString())) {
+                !confirmPassword.getText().toString().equals(newPassword.getText().toString())) {
             dialogService.showInfoDialog(getString(R.string.err_msg_confirmPassword));
             requestFocus(confirmPassword);
             return false;
