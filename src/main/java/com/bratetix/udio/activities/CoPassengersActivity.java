@@ -110,6 +110,9 @@ public class CoPassengersActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isActivityVisible = false;
+        if (coPassengersActivity == this) {
+            coPassengersActivity = null;
+        }
 
     }
 
