@@ -81,6 +81,9 @@ public class DetailMapActivity extends AppCompatActivity implements OnMapReadyCa
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isActivityVisible = false;
+        if (detailMapActivity == this) {
+            detailMapActivity = null;
+        }
     }
 
     @Override
