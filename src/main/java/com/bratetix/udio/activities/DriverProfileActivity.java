@@ -68,7 +68,8 @@ public class DriverProfileActivity extends AppCompatActivity {
     private String TAG = "CZ-DriverProfile";
     public boolean isDriverActivityVisible = false;
     /**
-     * Points at the most recently created instance. It is assigned in initConfig.
+     * Points at the most recently created instance until that instance is destroyed. It is
+     * assigned in initConfig.
      */
     public static DriverProfileActivity driverProfileActivity;
     private String tripId = "", userId = "", fullName = "", profilePicUrl = "", rank = "";
@@ -90,7 +91,7 @@ public class DriverProfileActivity extends AppCompatActivity {
         initUi();
         // initConfig must run after initUi because it attaches layout managers to the
         // RecyclerViews that initUi looks up. It also stores this instance in
-        // driverProfileActivity, which the image click handler uses.
+        // driverProfileActivity.
         initConfig();
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -104,16 +105,15 @@ public class DriverProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // driverProfileActivity is set in initConfig, so it is non-null by the time a
-                    // click can arrive.
-                    final View overlayView = LayoutInflater.from(driverProfileActivity)
+                    // The viewer is built with the activity that owns this click listener.
+                    final View overlayView = LayoutInflater.from(DriverProfileActivity.this)
                             .inflate(R.layout.layout_image_overlay, null);
                     final List<String> urls = new ArrayList<>();
                     // The viewer shows a single image, the current profilePicUrl. That URL is ""
                     // until bindModel runs and may be null afterwards. Any exception from the
                     // viewer is caught and only logged.
                     urls.add(profilePicUrl);
-                    new ImageViewer.Builder<>(driverProfileActivity, urls)
+                    new ImageViewer.Builder<>(DriverProfileActivity.this, urls)
                             .setStartPosition(0)
                             .hideStatusBar(false)
                             .setOverlayView(overlayView)
@@ -386,6 +386,9 @@ public class DriverProfileActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isDriverActivityVisible = false;
+        if (driverProfileActivity == this) {
+            driverProfileActivity = null;
+        }
     }
 
     @Override
