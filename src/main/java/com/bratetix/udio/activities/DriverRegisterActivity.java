@@ -625,6 +625,14 @@ public class DriverRegisterActivity extends AppCompatActivity implements View.On
                             // A missing capture file returns before super.onActivityResult and
                             // leaves isProfilePicUploaded unchanged.
                             return;
+                        } finally {
+                            if (ims != null) {
+                                try {
+                                    ims.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                         // This flag means an image was chosen locally, not that it reached the
@@ -784,6 +792,9 @@ public class DriverRegisterActivity extends AppCompatActivity implements View.On
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible = false;
+        if (driverRegisterActivity == this) {
+            driverRegisterActivity = null;
+        }
 
     }
 
