@@ -527,6 +527,9 @@ public class DriverReviewActivity extends AppCompatActivity implements Paginate.
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible = false;
+        if (driverReviewActivity == this) {
+            driverReviewActivity = null;
+        }
     }
 
     @Override
