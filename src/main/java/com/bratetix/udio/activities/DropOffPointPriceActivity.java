@@ -99,8 +99,7 @@ public class DropOffPointPriceActivity extends AppCompatActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This also catches a NumberFormatException from validateTotalPrice when the price
-                // text is not a number. It is only logged and nothing is saved.
+                // Any exception from submit is only logged and nothing is saved.
                 try {
                     submit();
                 } catch (Exception e) {
@@ -195,8 +194,7 @@ public class DropOffPointPriceActivity extends AppCompatActivity {
     }
 
     /**
-     * Rejects blank text and an exact zero with the same dialog. Non-numeric text throws from
-     * parseDouble instead of returning false.
+     * Rejects blank text, non-numeric text and an exact zero with the same dialog.
      */
     public boolean validateTotalPrice() {
         boolean isValid = true;
@@ -206,7 +204,11 @@ public class DropOffPointPriceActivity extends AppCompatActivity {
         } else {
             double total;
             if (totalPrice.getText().toString() != null && !totalPrice.getText().toString().equalsIgnoreCase("")) {
-                total = Double.parseDouble(totalPrice.getText().toString());
+                try {
+                    total = Double.parseDouble(totalPrice.getText().toString());
+                } catch (NumberFormatException e) {
+                    total = 0.0;
+                }
             } else {
                 total = 0.0;
             }
@@ -389,5 +391,8 @@ public class DropOffPointPriceActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible = false;
+        if (dropOffPointPriceActivity == this) {
+            dropOffPointPriceActivity = null;
+        }
     }
 }
