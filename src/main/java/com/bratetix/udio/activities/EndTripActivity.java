@@ -213,6 +213,7 @@ public class EndTripActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isActivityVisible = false;
+        if (endTripActivity == this) endTripActivity = null;
     }
 
     @Override
