@@ -131,6 +131,9 @@ public class FaceBookRegisterActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_book_register);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("KEY_PHOTO_PATH");
+        }
         Log.d(TAG, "onCreate: ");
 
         initUI();
@@ -680,6 +683,14 @@ public class FaceBookRegisterActivity extends AppCompatActivity implements View.
                             // A missing file returns at once, so isProfilePicUpdated stays
                             // unchanged and super.onActivityResult is not reached for this result.
                             return;
+                        } finally {
+                            if (fis != null) {
+                                try {
+                                    fis.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                     isProfilePicUpdated = true;
@@ -756,6 +767,8 @@ public class FaceBookRegisterActivity extends AppCompatActivity implements View.
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                ex.printStackTrace();
+                dialogService.showInfoDialog("Could not create a file for the photo.");
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -766,6 +779,12 @@ public class FaceBookRegisterActivity extends AppCompatActivity implements View.
                 startActivityForResult(takePictureIntent, requestCode);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("KEY_PHOTO_PATH", mCurrentPhotoPath);
     }
 
     @Override
@@ -789,6 +808,9 @@ public class FaceBookRegisterActivity extends AppCompatActivity implements View.
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible = false;
+        if (faceBookRegisterActivity == this) {
+            faceBookRegisterActivity = null;
+        }
     }
 
     @Override
