@@ -155,6 +155,12 @@ public class FindTripActivity extends AppCompatActivity implements Paginate.Call
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isHomeActivityVisible = false;
+        if (handler != null) {
+            handler.removeCallbacks(tripCallback);
+        }
+        if (findTripActivity == this) {
+            findTripActivity = null;
+        }
     }
 
     @Override
