@@ -161,4 +161,13 @@ public class HelpActivity extends AppCompatActivity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        hideProgressLoading();
+        super.onDestroy();
+    }
+
 }
