@@ -495,6 +495,7 @@ public class HomeActivity extends AppCompatActivity
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -1057,7 +1058,7 @@ public class HomeActivity extends AppCompatActivity
         if(checkPermission.internetConfig())
         {
             if(!sharedPreferenceReader.getConfigurationBoolean(Constant.KEY_IS_REFRESHED_FIRST_TIME)) {
-                sendRegisterDeviceRequest(notificationToken);
+                sendRegisterDeviceRequest(token != null ? token : notificationToken);
                 sharedPreferenceReader.setConfigurationBoolean(Constant.KEY_IS_REFRESHED_FIRST_TIME, true);
             }
         } else {
@@ -1069,7 +1070,7 @@ public class HomeActivity extends AppCompatActivity
         // KEY_NEW_NOTIFICATION_TOKEN. Connectivity is not checked on this path.
         if(DataList.isNotificationRegistered == 0)
         {
-            String newToken = null;
+            String newToken = token;
             sendRegisterDeviceRequest(newToken);
             DataList.isNotificationRegistered = 1;
         }
@@ -1083,7 +1084,7 @@ public class HomeActivity extends AppCompatActivity
     {
         Log.d(TAG, "clearNotification: ");
         sharedPreferenceReader.removeConfiguration(Constant.KEY_NOTIFICATION_TRIP_ID);
-        sharedPreferenceReader.removeConfiguration(Constant.KEY_RIDE_REQUEST_ID);
+        sharedPreferenceReader.removeConfiguration(Constant.KEY_NOTIFY_REQUEST_ID);
         sharedPreferenceReader.removeConfiguration(Constant.KEY_NOTIFICATION_STATUS);
         sharedPreferenceReader.removeConfiguration(Constant.KEY_NOTIFICATION_TYPE);
         sharedPreferenceReader.removeConfiguration(Constant.KEY_NOTIFICATION_START);
@@ -1092,6 +1093,7 @@ public class HomeActivity extends AppCompatActivity
         sharedPreferenceReader.removeConfiguration(Constant.KEY_NOTIFICATION_PICK_UP_LOCATION);
         sharedPreferenceReader.removeConfiguration(Constant.KEY_NOTIFICATION_PROFILE_PIC_URL);
         sharedPreferenceReader.removeConfiguration(Constant.KEY_NOTIFICATION_RANK_CODE);
+        sharedPreferenceReader.removeConfiguration(Constant.KEY_NOTIFICATION_FULL_NAME);
     }
     /**
      * Routes a notification type, ignoring case, to its detail screen. A null type throws at
