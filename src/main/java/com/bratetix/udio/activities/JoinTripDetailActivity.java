@@ -189,7 +189,7 @@ public class JoinTripDetailActivity extends AppCompatActivity {
                     url.add(profileUrl);
 
                     new ImageViewer.Builder(
-                            getApplicationContext(), url)
+                            JoinTripDetailActivity.this, url)
                             .setStartPosition(0)
                             .hideStatusBar(false)
                             .setOverlayView(overlayView)
@@ -439,9 +439,8 @@ public class JoinTripDetailActivity extends AppCompatActivity {
                     // tripStartTime must instead have a space before AM/PM to match
                     // simpleDateFormate2.
                     respondBefore = filterDate + " " + filterTime;
-                    // If either string fails to parse, both exceed flags stay false and
-                    // joinDate/joinTime stay empty. The checks below then pass on the pickup test
-                    // alone.
+                    // If either string fails to parse, the user is told and no join request is
+                    // sent.
                     try {
                         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM/dd/yyyy hh:mma", Locale.ENGLISH);
                         SimpleDateFormat simpleDateFormate2 = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
@@ -482,6 +481,8 @@ public class JoinTripDetailActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialogService.showInfoDialog("Trip start time is not available yet. Please try again.");
+                        return;
                     }
                     String pickUpLocationPoint = sharedPreferenceReader.getLocation(Constant.KEY_PICK_UP_LOCATION);
                     String lat = sharedPreferenceReader.getLocation(Constant.KEY_PICK_UP_LATITUDE);
@@ -557,6 +558,13 @@ public class JoinTripDetailActivity extends AppCompatActivity {
         String minutes = filterTime.substring(3, 5);
         int hour = Integer.parseInt(hours);
         hour = hour + 1;
+        if (hour == 24) {
+            hour = 0;
+            Calendar nextDay = Calendar.getInstance();
+            nextDay.add(Calendar.DAY_OF_MONTH, 1);
+            filterDate = new SimpleDateFormat("MM/dd/yyyy").format(nextDay.getTime());
+            respond_date.setText(filterDate);
+        }
         filterTime = String.valueOf(hour) + ":" + minutes;
         showTime(hour, minutes, respond_time);
     }
@@ -631,8 +639,9 @@ public class JoinTripDetailActivity extends AppCompatActivity {
         } else {
             timePicker.setIs24HourView(false);
         }
-        int hour = timePicker.getCurrentHour();
-        timePicker.setCurrentHour(hour + 1);
+        Calendar proposed = Calendar.getInstance();
+        proposed.add(Calendar.HOUR_OF_DAY, 1);
+        timePicker.setCurrentHour(proposed.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(timePicker.getCurrentMinute());
         final AlertDialog b = dialogBuilder.create();
         b.show();
