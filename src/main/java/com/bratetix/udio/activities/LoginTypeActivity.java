@@ -237,6 +237,9 @@ public class LoginTypeActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG,"Executing onDestroy");
         isActivityVisible = false;
+        if (loginTypeActivity == this) {
+            loginTypeActivity = null;
+        }
     }
 
     @Override
