@@ -298,6 +298,7 @@ public class OfferRideActivity extends AppCompatActivity {
 
                 } catch (Exception f) {
                     f.printStackTrace();
+                    isValid = false;
                 }
 
                 JSONObject jsonObject = new JSONObject();
@@ -407,12 +408,14 @@ public class OfferRideActivity extends AppCompatActivity {
     }
 
     /**
-     * isLadiesOnly becomes true when the box is checked. Nothing here sets it back to false.
+     * isLadiesOnly becomes true when the box is checked and false when it is not.
      */
     private boolean isladiesOnlyConfig(){
         Log.d(TAG,"Executing isladiesOnlyConfig...");
         if(cbk_is_only_ladies.isChecked()){
             isLadiesOnly=true;
+        }else{
+            isLadiesOnly=false;
         }
         return isLadiesOnly;
     }
@@ -534,14 +537,17 @@ public class OfferRideActivity extends AppCompatActivity {
         Log.d(TAG,"Executing initDateAndTime...");
         // The fixed pattern and Locale.ENGLISH keep the layout "MM/dd/yyyy HH:mm". That makes the
         // substring offsets below valid: 0–10 is the date and 11–16 is the time.
-        String currentDateTimeString = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.HOUR_OF_DAY, 2);
+        start.add(Calendar.MINUTE, 3);
+        String currentDateTimeString = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH).format(start.getTime());
         filterDate = currentDateTimeString.substring(0,10);
         filterTime = currentDateTimeString.substring(11,16);
         filterTimeNormal = currentDateTimeString.substring(11,16);
         String self_hour = filterTime.substring(0, 2);
         String  minute = filterTime.substring(3, 5);
-        int hour = Integer.parseInt(self_hour) + 2;
-        int mint = Integer.parseInt(minute) + 3;
+        int hour = Integer.parseInt(self_hour);
+        int mint = Integer.parseInt(minute);
         try {
             minute = String.valueOf(mint);
         } catch (Exception e) {
@@ -648,7 +654,7 @@ public class OfferRideActivity extends AppCompatActivity {
                 String date = calendar.getTime().toString();
                 // The Date constructor takes the year minus 1900 and a zero-based month.
                 // DatePicker.getMonth is already zero-based, so only the year needs the offset.
-                String selectedDate = new SimpleDateFormat("MM/dd/yyyy").format(new Date(datePicker.getYear() - 1900, datePicker.getMonth(), datePicker.getDayOfMonth()));
+                String selectedDate = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date(datePicker.getYear() - 1900, datePicker.getMonth(), datePicker.getDayOfMonth()));
                 filterDate = selectedDate;
                 lbl_date.setText(selectedDate);
 
@@ -680,8 +686,11 @@ public class OfferRideActivity extends AppCompatActivity {
         }
         // Moves the picker's proposed time two hours and three minutes ahead, in step with
         // initDateAndTime, so the default choice passes the two-hour check.
-        timePicker.setCurrentHour(timePicker.getCurrentHour() + 2);
-        timePicker.setCurrentMinute(timePicker.getCurrentMinute() + 3);
+        Calendar proposed = Calendar.getInstance();
+        proposed.add(Calendar.HOUR_OF_DAY, 2);
+        proposed.add(Calendar.MINUTE, 3);
+        timePicker.setCurrentHour(proposed.get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(proposed.get(Calendar.MINUTE));
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
