@@ -64,13 +64,13 @@ public class OfferRidePreferenceActivity extends AppCompatActivity implements Pa
     private int totalPages = 0;
 
     /**
-     * Static handle to the most recently created instance. It is set in initConfig and never
-     * cleared here.
+     * Static handle to the most recently created instance. It is set in initConfig and cleared
+     * in onDestroy.
      */
     public static OfferRidePreferenceActivity offerRidePreferenceActivity;
 
     //Handler
-    private Handler handler;
+    private Handler handler = new Handler();
     private Paginate paginate;
 
     //Edit Settings
@@ -357,6 +357,9 @@ public class OfferRidePreferenceActivity extends AppCompatActivity implements Pa
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isPreferenceActivityVisible = false;
+        if (offerRidePreferenceActivity == this) {
+            offerRidePreferenceActivity = null;
+        }
     }
 
     @Override
