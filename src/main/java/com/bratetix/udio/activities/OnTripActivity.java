@@ -264,15 +264,16 @@ public class OnTripActivity extends AppCompatActivity implements LocationListene
                 // Connectivity is checked again at confirmation time, because the dialog may stay
                 // open while the connection drops.
                 if (checkPermission.internetConfig()) {
+                    locationPoints.clear();
                     if (mCurrentLocation != null) {
-                        // Longitude is added before latitude. The list is never cleared, so each
-                        // confirmed "yes" appends two more entries to those already sent.
+                        // Longitude is added before latitude. The list is cleared first, so each
+                        // confirmed "yes" sends only the current fix.
                         locationPoints.add(String.valueOf(mCurrentLocation.getLongitude()));
                         locationPoints.add(String.valueOf(mCurrentLocation.getLatitude()));
                         location = utilities.getCompleteAddressFromLocation(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
                     }
                     // Without a fix, the trip still ends, with an empty point list and an empty
-                    // address (or the points from an earlier attempt).
+                    // address (or the address from an earlier attempt).
                     tripService.endTrip(tripId, locationPoints, location, startLocationCity, endLocationcity);
                 } else {
                     dialogService.showErrorDialog("Connection Error! , Please connect to the internet.");
@@ -428,6 +429,12 @@ public class OnTripActivity extends AppCompatActivity implements LocationListene
     protected void onDestroy() {
         super.onDestroy();
         isActivityVisible = false;
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, OnTripActivity.this);
+            }
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
