@@ -349,6 +349,9 @@ public class PassengerEndTripActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isActivityVisible = false;
+        if (passengerEndTripActivity == this) {
+            passengerEndTripActivity = null;
+        }
     }
 
     @Override
