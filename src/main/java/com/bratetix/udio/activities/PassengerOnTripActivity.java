@@ -373,8 +373,9 @@ public class PassengerOnTripActivity extends AppCompatActivity implements
                         // Verify permissions for call in real time
                         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            // Returns without dialing and without any message when CALL_PHONE is
+                            // Asks for CALL_PHONE again and returns without dialing when it is
                             // still denied.
+                            ActivityCompat.requestPermissions(PassengerOnTripActivity.this, PERMISSIONS_CALL, REQUEST_CALL);
                             return;
                         }
                         startActivity(callIntent);
@@ -709,6 +710,12 @@ public class PassengerOnTripActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         super.onDestroy();
         isActivityVisible = false;
     }
