@@ -270,7 +270,7 @@ public class PassengerOnWayActivity extends AppCompatActivity {
                 // A missing number can arrive as Java null or as the literal text "null", and both
                 // are refused here. The "tel:+" prefix below expects the stored number without its
                 // own leading plus, so "123456" dials "tel:+123456".
-                if(phoneNumber!= null && !phoneNumber.equalsIgnoreCase("null")){
+                if(phoneNumber!= null && !phoneNumber.isEmpty() && !phoneNumber.equalsIgnoreCase("null")){
                     // isCallEnabled starts false, so the first tap only asks for permission and
                     // places no call. Once a permission response has come back, a later tap
                     // reaches the call path.
@@ -279,8 +279,9 @@ public class PassengerOnWayActivity extends AppCompatActivity {
                         callIntent.setData(Uri.parse("tel:+"+phoneNumber));
                         // ACTION_CALL needs CALL_PHONE granted at run time, and starting it
                         // without that throws a SecurityException. When the permission is missing,
-                        // the tap ends silently here.
+                        // it is requested again and the tap ends here.
                         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            requestCallPermissions();
                             return;
                         }
                         startActivity(callIntent);
@@ -296,11 +297,15 @@ public class PassengerOnWayActivity extends AppCompatActivity {
 
     public boolean requestCallPermissions() {
 
-        // When the system says a rationale should be shown, no request is made. The flag is set so
-        // that the next tap goes straight to the permission check above.
+        // The permission is requested in both cases. The return value tells whether the system
+        // says a rationale should be shown.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.CALL_PHONE)) {
-            isCallEnabled = true;
+            ActivityCompat.requestPermissions(
+                    this,
+                    PERMISSIONS_CALL,
+                    REQUEST_CALL
+            );
             return true;
 
         } else {
@@ -405,7 +410,7 @@ public class PassengerOnWayActivity extends AppCompatActivity {
 
             // Entries flagged as the current user are dropped so that only co-passengers are
             // listed.
-            for (int i=0; i<passengersList.size(); i++){
+            for (int i=passengersList.size()-1; i>=0; i--){
                 if(passengersList.get(i).isCurrentUser())
                     passengersList.remove(i);
             }
