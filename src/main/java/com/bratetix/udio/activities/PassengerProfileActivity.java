@@ -348,7 +348,7 @@ public class PassengerProfileActivity extends AppCompatActivity implements Pagin
                 // Status is stored only when confirmed on an offered trip. Otherwise the field
                 // stays "" and the call handler never opens the dialog.
                 if (passengerStatus.equalsIgnoreCase("CONFIRMED") && isOffered) {
-                    btnCall.setVisibility(View.GONE);
+                    btnCall.setVisibility(View.VISIBLE);
                     this.passengerStatus = passengerStatus;
                 }
             }
@@ -669,6 +669,9 @@ public class PassengerProfileActivity extends AppCompatActivity implements Pagin
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible = false;
+        if (passengerProfileActivity == this) {
+            passengerProfileActivity = null;
+        }
     }
 
     @Override
