@@ -115,6 +115,14 @@ public class PassengerReviewActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (passengerReviewActivity == this) {
+            passengerReviewActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reads the checkbox on every call and mirrors its state into isCheckedAnonymous.
      */
