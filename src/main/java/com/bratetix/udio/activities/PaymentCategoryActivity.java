@@ -214,6 +214,9 @@ public class PaymentCategoryActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible = false;
+        if (paymentCategoryActivity == this) {
+            paymentCategoryActivity = null;
+        }
     }
 
     @Override
