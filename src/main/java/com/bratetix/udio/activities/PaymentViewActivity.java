@@ -2,6 +2,7 @@ package com.bratetix.udio.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
@@ -133,8 +134,14 @@ public class PaymentViewActivity extends AppCompatActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Always grant geolocation access to the page
-            callback.invoke(origin, true, false);
+            // Grant geolocation access only to the origin of the loaded payment page
+            Uri page = Uri.parse(url == null ? "" : url);
+            Uri requester = Uri.parse(origin == null ? "" : origin);
+            boolean allow = page.getHost() != null
+                    && page.getHost().equalsIgnoreCase(requester.getHost())
+                    && page.getScheme() != null
+                    && page.getScheme().equalsIgnoreCase(requester.getScheme());
+            callback.invoke(origin, allow, false);
         }
     }
 
@@ -155,6 +162,14 @@ public class PaymentViewActivity extends AppCompatActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        hideProgressLoading();
+        super.onDestroy();
     }
 
     @Override
