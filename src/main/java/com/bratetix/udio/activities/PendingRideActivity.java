@@ -105,6 +105,9 @@ public class PendingRideActivity extends AppCompatActivity implements Paginate.C
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isActivityVisible = false;
+        if (pendingRideActivity == this) {
+            pendingRideActivity = null;
+        }
     }
 
     @Override
