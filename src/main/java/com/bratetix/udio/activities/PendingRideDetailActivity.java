@@ -885,6 +885,7 @@ public class PendingRideDetailActivity extends AppCompatActivity {
         for (int i = 0; i < passsengers.size(); i++) {
             if (passsengers.get(i).isCurrentUser()) {
                 passsengers.remove(i);
+                i--;
             }
         }
         this.passengerModelList = passsengers;
