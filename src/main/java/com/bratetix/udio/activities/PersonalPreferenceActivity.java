@@ -41,8 +41,8 @@ import java.util.List;
 public class PersonalPreferenceActivity extends AppCompatActivity  implements Paginate.Callbacks{
 
     /**
-     * Assigned in initConfig, so it always points at the most recently created instance, even
-     * after that instance is finished.
+     * Assigned in initConfig to the most recently created instance, and cleared in onDestroy
+     * while it still points at that instance.
      */
     public static PersonalPreferenceActivity personalPreferenceActivity;
     private DataList dataList;
@@ -53,7 +53,7 @@ public class PersonalPreferenceActivity extends AppCompatActivity  implements Pa
     private Button btnUpdatePreference;
     private LinearLayoutManager linearLayoutManagerPreference;
     private SharedPreferenceReader sharedPreferenceReader;
-    private Handler handler;
+    private Handler handler = new Handler();
     private CheckPermission checkPermission;
     private UserService userService;
     private PreferenceAdapter adapter;
@@ -412,10 +412,11 @@ public class PersonalPreferenceActivity extends AppCompatActivity  implements Pa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In edit mode, any key press closes the screen. super is not called, and the method
-        // returns false in both modes.
-        if(isEditable) {
+        // In edit mode, the back key closes the screen. super is not called, and other keys are
+        // ignored in both modes.
+        if(isEditable && keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
         return false;
     }
@@ -439,6 +440,9 @@ public class PersonalPreferenceActivity extends AppCompatActivity  implements Pa
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isPreferenceActivityVisible=false;
+        if (personalPreferenceActivity == this) {
+            personalPreferenceActivity = null;
+        }
     }
 
     @Override
