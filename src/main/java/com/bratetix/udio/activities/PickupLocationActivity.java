@@ -262,19 +262,19 @@ public class PickupLocationActivity extends AppCompatActivity implements GoogleA
                             }
 
                             // This chain runs even after a branch above has called finish(),
-                            // because finish() does not return. When neither filter flag is set,
-                            // the else branch sends a place-details request.
+                            // because finish() does not return. When no mode flag is set,
+                            // the last branch sends a place-details request.
                             if(filterStartLocation){
                                 Intent intent = new Intent();
                                 intent.putExtra("Start Location City",autocompleteCurrentElement);
                                 setResult(EXACT_END_AUTOCOMPLETE_REQUEST_CODE,intent);
                                 finish();
-                            }if(filterEndLocationCity){
+                            }else if(filterEndLocationCity){
                                 Intent intent = new Intent();
                                 intent.putExtra("End Location City",autocompleteCurrentElement);
                                 setResult(EXACT_END_AUTOCOMPLETE_REQUEST_CODE,intent);
                                 finish();
-                            }else{
+                            }else if(!startLocationCity && !endLocationCity && !exactStartLocation && !exactEndLocation && !locationPickUpType && !dropOffLocation){
                                 getAddressByPlaceId(placeId);
                             }
 
@@ -466,28 +466,27 @@ public class PickupLocationActivity extends AppCompatActivity implements GoogleA
                         JSONObject location = jsonObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location");
                         double lat = location.getDouble("lat");
                         double lng = location.getDouble("lng");
-                        // finish() does not end this callback, so the chain below still runs. Any
-                        // later setResult replaces the result set here before the activity closes.
+                        // finish() does not end this callback, so the branches below form one
+                        // chain and only one of them sets the result.
                         if(startLocationCity){
                             Intent intent = new Intent();
-                            // Requires a comma in formatted_address. It keeps only the text before
-                            // the first comma, so "Kandy, Sri Lanka" becomes "Kandy". Without a
-                            // comma, indexOf returns -1 and substring throws, and the
-                            // JSONException handler does not catch that.
-                            formatted_address = formatted_address.substring(0,formatted_address.indexOf(","));
+                            // It keeps only the text before the first comma, so "Kandy, Sri Lanka"
+                            // becomes "Kandy". Without a comma, the address is kept whole.
+                            if (formatted_address.contains(","))
+                                formatted_address = formatted_address.substring(0,formatted_address.indexOf(","));
                             intent.putExtra("Start Location City",sub_locality);
                             intent.putExtra("Start Location",  completeAddress);
                             setResult(START_CITY__AUTOCOMPLETE_REQUEST_CODE,intent);
                             finish();
                         }else if(endLocationCity){
                             Intent intent = new Intent();
-                            formatted_address = formatted_address.substring(0,formatted_address.indexOf(","));
+                            if (formatted_address.contains(","))
+                                formatted_address = formatted_address.substring(0,formatted_address.indexOf(","));
                             intent.putExtra("End Location City",sub_locality);
                             intent.putExtra("End Location",completeAddress);
                             setResult(END_CITY_AUTOCOMPLETE_REQUEST_CODE,intent);
                             finish();
-                        }
-                        if(filterStartLocation){
+                        }else if(filterStartLocation){
                             Intent intent = new Intent();
                             intent.putExtra("Start Location City",sub_locality);
                             intent.putExtra("Start Location", completeAddress);
@@ -521,9 +520,10 @@ public class PickupLocationActivity extends AppCompatActivity implements GoogleA
                             finish();
                         }else if(dropOffLocation){
                             Intent intent = new Intent();
-                            // Same comma precondition as above. Only the part before the first
-                            // comma is returned as the drop-off city.
-                            formatted_address = formatted_address.substring(0,formatted_address.indexOf(","));
+                            // As above, only the part before the first comma, if any, is
+                            // returned as the drop-off city.
+                            if (formatted_address.contains(","))
+                                formatted_address = formatted_address.substring(0,formatted_address.indexOf(","));
                             intent.putExtra("Drop Off City",formatted_address);
                             setResult(DROP_OFF_AUTOCOMPLETE_REQUEST_CODE,intent);
                             finish();
@@ -669,6 +669,8 @@ public class PickupLocationActivity extends AppCompatActivity implements GoogleA
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isActivityVisible = false;
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
     }
 
     @Override
