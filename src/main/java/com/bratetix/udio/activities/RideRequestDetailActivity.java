@@ -194,7 +194,7 @@ public class RideRequestDetailActivity extends AppCompatActivity {
                     images.add(profileUrl);
 
                     new ImageViewer.Builder(rideRequestDetailActivity, images)
-                            .setStartPosition(1)
+                            .setStartPosition(0)
                             .hideStatusBar(false)
                             .setOverlayView(overlayView)
                             .show();
@@ -204,9 +204,9 @@ public class RideRequestDetailActivity extends AppCompatActivity {
                 }
 
 
-                // Returning false leaves the long press unconsumed. On Android the tap listener
-                // then also fires when the finger lifts, opening the profile screen.
-                return false;
+                // Returning true consumes the long press, so the tap listener does not also fire
+                // when the finger lifts.
+                return true;
             }
         });
 
@@ -603,10 +603,14 @@ public class RideRequestDetailActivity extends AppCompatActivity {
 
                         }catch (Exception ex){
                             ex.printStackTrace();
+                            dialogService.showInfoDialog("Unable to read the respond time. Please try again.");
+                            return;
                         }
 
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        dialogService.showInfoDialog("Unable to read the respond time. Please try again.");
+                        return;
                     }
 
 
@@ -675,7 +679,9 @@ public class RideRequestDetailActivity extends AppCompatActivity {
         // The fixed "MM/dd/yyyy HH:mm" layout is what makes the substring offsets work: 0-10 is
         // the date and 11-16 is the time.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
-        Date date = Calendar.getInstance().getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.HOUR_OF_DAY, 1);
+        Date date = calendar.getTime();
 
         String dateTime = dateFormat.format(date);
         filterDate = dateTime.substring(0, 10);
@@ -688,9 +694,9 @@ public class RideRequestDetailActivity extends AppCompatActivity {
         String minutesTxt = filterTime.substring(3, 5);
 
         int hoursTime = Integer.parseInt(hourTxt);
-        // The default respond time is one hour after now, on today's date. For example, at 14:30
-        // showTime receives 15 and "30" and shows "03 : 30 PM".
-        int newTime = hoursTime + 1;
+        // The default respond time is one hour after now, with the date rolling over past
+        // midnight. For example, at 14:30 showTime receives 15 and "30" and shows "03 : 30 PM".
+        int newTime = hoursTime;
         filterTime = String.valueOf(newTime) + ":" + minutesTxt;
 
         // showTime overwrites both filterTime and filterTimeNormal, so the value built on the line
@@ -781,12 +787,11 @@ public class RideRequestDetailActivity extends AppCompatActivity {
             timePicker.setIs24HourView(false);
         }
 
-        // The picker opens one hour and five minutes ahead of its starting values.
-        final Integer hours = timePicker.getCurrentHour();
-        timePicker.setCurrentHour(hours+1);
-
-        final Integer minutes = timePicker.getCurrentMinute();
-        timePicker.setCurrentMinute(minutes+5);
+        // The picker opens one hour and five minutes ahead of now.
+        Calendar proposed = Calendar.getInstance();
+        proposed.add(Calendar.MINUTE, 65);
+        timePicker.setCurrentHour(proposed.get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(proposed.get(Calendar.MINUTE));
 
 
         final android.app.AlertDialog dialog=builder.create();
