@@ -294,6 +294,8 @@ public class RideRequestsActivity extends AppCompatActivity implements
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isActivityVisible = false;
+        if (rideRequestsActivty == this)
+            rideRequestsActivty = null;
     }
 
     @Override
