@@ -40,6 +40,8 @@ public class SplashActivity extends AppCompatActivity {
     public static SplashActivity splashScreenActivity;
     private UserService userService;
     private String fbToken,token,userEmail;
+    private Handler handler;
+    private Runnable splashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,10 +52,12 @@ public class SplashActivity extends AppCompatActivity {
         initConfig();
 
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(splashRunnable = new Runnable() {
             @Override
             public void run() {
+                // Done once, so onRestart does not post it again.
+                splashRunnable = null;
                 // Reached 3000 ms after onCreate. Without internet the user goes to LoginActivity,
                 // whatever tokens are stored.
                 if (checkPermission.internetConfig()) {
@@ -78,6 +82,19 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(splashRunnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (splashRunnable != null)
+            handler.postDelayed(splashRunnable, 3000);
     }
 
     /**
@@ -193,7 +210,7 @@ public class SplashActivity extends AppCompatActivity {
                                 time=time.substring(11,16);
                                 SimpleDateFormat sdfCom = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                                 SimpleDateFormat sdfMon = new SimpleDateFormat("MM/dd/yyyy");
-                                SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm a");//24 hour format
+                                SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm a");//12 hour format
 
                                 // The dashes become slashes so the text matches the "yyyy/MM/dd
                                 // HH:mm" pattern of sdfCom.
