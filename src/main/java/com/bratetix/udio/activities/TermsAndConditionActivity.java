@@ -122,6 +122,15 @@ public class TermsAndConditionActivity extends AppCompatActivity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        hideProgressLoading();
+        super.onDestroy();
+    }
+
     private boolean isPageOrigin(String origin) {
         if (origin == null) {
             return false;
