@@ -94,7 +94,7 @@ public class TripInfoDetailActivity extends AppCompatActivity {
 
     /**
      * Holds the latest created instance so other classes can reach this screen. It is set in
-     * initConfig and never cleared here.
+     * initConfig and cleared in onDestroy.
      */
     public static TripInfoDetailActivity tripInfoDetailActivity;
     private String tripStartTime = "";
@@ -210,7 +210,7 @@ public class TripInfoDetailActivity extends AppCompatActivity {
                     View overlayView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_image_overlay, null);
                     List<String> images = new ArrayList<>();
                     images.add(profileUrl);
-                    new ImageViewer.Builder(getApplicationContext(), images)
+                    new ImageViewer.Builder(TripInfoDetailActivity.this, images)
                             .setStartPosition(0)
                             .hideStatusBar(false)
                             .setOverlayView(overlayView)
@@ -509,14 +509,14 @@ public class TripInfoDetailActivity extends AppCompatActivity {
     }
     public boolean isCallEnabled = false;
     /**
-     * If the system says a rationale should be shown, calling is marked enabled without a new
-     * request. Otherwise the permission dialog is shown and calling stays disabled until
+     * In either case the permission dialog is shown and calling stays disabled until
      * onRequestPermissionsResult.
      */
     public boolean requestCallPermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)){
-            isCallEnabled = true;
-            return  true;
+            ActivityCompat.requestPermissions(this, PERMISSIONS_CALL, REQUEST_CALL);
+            isCallEnabled = false;
+            return  false;
         }else {
             ActivityCompat.requestPermissions(this, PERMISSIONS_CALL, REQUEST_CALL);
             isCallEnabled = false;
@@ -527,9 +527,9 @@ public class TripInfoDetailActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CALL) {
             Log.i(TAG, "Received response for call permissions request.");
-            // Set on any answer to this request, granted or not. The actual call path checks the
+            // Set only when this request is granted. The actual call path checks the
             // permission again before dialing.
-            isCallEnabled = true;
+            isCallEnabled = verifyPermissions(grantResults);
             if (!verifyPermissions(grantResults)) {
                 Log.i(TAG, "Call permissions were NOT granted.");
             }
@@ -1079,6 +1079,7 @@ public class TripInfoDetailActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG,"Executing onDestroy");
         isActivityVisible = false;
+        if (tripInfoDetailActivity == this) tripInfoDetailActivity = null;
     }
 
     @Override
