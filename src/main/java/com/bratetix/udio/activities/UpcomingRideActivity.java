@@ -135,4 +135,12 @@ public class UpcomingRideActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (upcomingRideActivity == this) {
+            upcomingRideActivity = null;
+        }
+        super.onDestroy();
+    }
+
 }
