@@ -120,6 +120,8 @@ public class CoPassengerAdapter extends RecyclerView.Adapter<CoPassengerAdapter.
         // not called for them.
         if(urlImage != null && !urlImage.equalsIgnoreCase("null")){
             Glide.with(mContext).load(passengerModelList.get(position).getProfileUrl()).into(holder.profileUrl);
+        } else {
+            holder.profileUrl.setImageDrawable(null);
         }
 
         setFontStyle(holder);
@@ -127,6 +129,8 @@ public class CoPassengerAdapter extends RecyclerView.Adapter<CoPassengerAdapter.
         // Rows with no account type skip setRankIcon, since it cannot take null.
         if(passengerModelList.get(position).getAccountType() != null){
             setRankIcon(holder, passengerModelList.get(position).getAccountType().toUpperCase());
+        } else {
+            holder.rankIcon.setBackground(null);
         }
 
 
@@ -150,8 +154,8 @@ public class CoPassengerAdapter extends RecyclerView.Adapter<CoPassengerAdapter.
             }
         });
 
-        // Returning false leaves the long press unconsumed, so when the finger lifts Android also
-        // runs the click listener above and opens the profile. Any exception while building the
+        // Returning true consumes the long press, so the click listener above does not also run
+        // when the finger lifts. Any exception while building the
         // viewer is only printed.
         holder.profileUrl.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -170,7 +174,7 @@ public class CoPassengerAdapter extends RecyclerView.Adapter<CoPassengerAdapter.
                     e.printStackTrace();
                 }
 
-                return false;
+                return true;
             }
         });
 
