@@ -124,7 +124,7 @@ public class CoPassengerReviewAdapter extends RecyclerView.Adapter<CoPassengerRe
     }
 
     @Override
-    public void onBindViewHolder(PassengerViewHolder holder, final int position) {
+    public void onBindViewHolder(final PassengerViewHolder holder, final int position) {
         Log.d(TAG, "Executing onBindViewHolder...");
         holder.fullName.setText(passengerModelList.get(position).getFullName());
         holder.startCity.setText(passengerModelList.get(position).getStartCity());
@@ -132,10 +132,12 @@ public class CoPassengerReviewAdapter extends RecyclerView.Adapter<CoPassengerRe
 
         //url
         String urlImage = passengerModelList.get(position).getProfileUrl();
-        // A null URL and the text "null" in any letter case both count as no photo, and Glide is
-        // not called for them.
+        // A null URL and the text "null" in any letter case both count as no photo, and the image
+        // view is cleared for them.
         if(urlImage != null && !urlImage.equalsIgnoreCase("null")){
             Glide.with(mContext).load(passengerModelList.get(position).getProfileUrl()).into(holder.profileUrl);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.profileUrl);
         }
 
         setFontStyle(holder);
@@ -145,9 +147,11 @@ public class CoPassengerReviewAdapter extends RecyclerView.Adapter<CoPassengerRe
         holder.status.setVisibility(View.GONE);
         holder.lbl_status.setVisibility(View.GONE);
 
-        // Rows with no account type skip setRankIcon, since it cannot take null.
+        // Rows with no account type skip setRankIcon, since it cannot take null, and get no badge.
         if(passengerModelList.get(position).getAccountType() != null){
             setRankIcon(holder, passengerModelList.get(position).getAccountType().toUpperCase());
+        } else {
+            holder.rankIcon.setBackground(null);
         }
 
 
@@ -208,13 +212,16 @@ public class CoPassengerReviewAdapter extends RecyclerView.Adapter<CoPassengerRe
         holder.ll_skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                passengerModelList.get(position).getProfileUrl();
-                passengerModelList.get(position).getPhoneNumber();
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                passengerModelList.get(currentPosition).getProfileUrl();
+                passengerModelList.get(currentPosition).getPhoneNumber();
 
-                // This is the position captured at bind time, and it must still be a valid index
-                // when the click arrives.
-                passengerModelList.remove(position);
-                notifyItemRemoved(position);
+                // The holder's current adapter position is read when the click arrives.
+                passengerModelList.remove(currentPosition);
+                notifyItemRemoved(currentPosition);
                 notifyDataSetChanged();
             }
         });
