@@ -88,7 +88,7 @@ public class DropOffPointAdapter extends RecyclerView.Adapter<DropOffPointAdapte
     }
 
     @Override
-    public void onBindViewHolder(DropOffPointiewHolder holder, final int position) {
+    public void onBindViewHolder(final DropOffPointiewHolder holder, final int position) {
         Log.d(TAG, "Executing onBindViewHolder");
         holder.address.setText(dropOffPointList.get(position).getAddress());
         // The label is 1-based, so position 0 reads "Drop Point - 1".
@@ -103,11 +103,12 @@ public class DropOffPointAdapter extends RecyclerView.Adapter<DropOffPointAdapte
         holder.clearDropPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removal is skipped when the list is already empty.
-                if (dropOffPointList.size() > 0) {
-                    dropOffPointList.remove(position);
+                // Removal is skipped when the row no longer has a valid position in the list.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION && currentPosition < dropOffPointList.size()) {
+                    dropOffPointList.remove(currentPosition);
                     notifyDataSetChanged();
-                    notifyItemRemoved(position);
+                    notifyItemRemoved(currentPosition);
                 }
             }
         });
