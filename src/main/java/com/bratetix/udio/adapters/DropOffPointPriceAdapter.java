@@ -23,6 +23,7 @@ import com.bratetix.udio.utilities.FontStyle;
 import com.bratetix.udio.utilities.SharedPreferenceReader;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists each leg, from start city to end city, with an editable price. Parsed edits are written
@@ -50,6 +51,7 @@ public class DropOffPointPriceAdapter extends RecyclerView.Adapter<DropOffPointP
         public TextView end_city;
         public EditText price;
         public TextView lkr;
+        public TextWatcher priceWatcher;
 
         DropOffPointPriceViewHolder(View v) {
             super(v);
@@ -90,9 +92,12 @@ public class DropOffPointPriceAdapter extends RecyclerView.Adapter<DropOffPointP
         Log.d(TAG, "Executing onBindViewHolder...");
         dropOffPointPriceViewHolder.start_city.setText(dropOffPointList.get(position).getStartCity());
         dropOffPointPriceViewHolder.end_city.setText(dropOffPointList.get(position).getEndCity());
-        // Shows the price with two decimals using the default locale, so 1500.0 appears as
+        if (dropOffPointPriceViewHolder.priceWatcher != null) {
+            dropOffPointPriceViewHolder.price.removeTextChangedListener(dropOffPointPriceViewHolder.priceWatcher);
+        }
+        // Shows the price with two decimals and a dot as the decimal separator, so 1500.0 appears as
         // "1500.00".
-        dropOffPointPriceViewHolder.price.setText(String.format("%.2f", dropOffPointList.get(position).getPrice()));
+        dropOffPointPriceViewHolder.price.setText(String.format(Locale.US, "%.2f", dropOffPointList.get(position).getPrice()));
 
         setFontStyle(dropOffPointPriceViewHolder);
 
@@ -110,9 +115,12 @@ public class DropOffPointPriceAdapter extends RecyclerView.Adapter<DropOffPointP
         if (dropOffPointList.size() == 1) {
             dropOffPointPriceViewHolder.price.setVisibility(View.GONE);
             dropOffPointPriceViewHolder.lkr.setVisibility(View.GONE);
+        } else {
+            dropOffPointPriceViewHolder.price.setVisibility(View.VISIBLE);
+            dropOffPointPriceViewHolder.lkr.setVisibility(View.VISIBLE);
         }
 
-        dropOffPointPriceViewHolder.price.addTextChangedListener(new TextWatcher() {
+        dropOffPointPriceViewHolder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -136,12 +144,11 @@ public class DropOffPointPriceAdapter extends RecyclerView.Adapter<DropOffPointP
                     }
                 }
 
-                // While typing, the total is refreshed only for a single-leg list. With several
-                // legs it is refreshed on the next bind.
-                if (dropOffPointList.size() == 1)
-                    setTotalPrice();
+                // While typing, the total is refreshed for every edit.
+                setTotalPrice();
             }
-        });
+        };
+        dropOffPointPriceViewHolder.price.addTextChangedListener(dropOffPointPriceViewHolder.priceWatcher);
     }
 
     /**
@@ -157,7 +164,7 @@ public class DropOffPointPriceAdapter extends RecyclerView.Adapter<DropOffPointP
             for (int i = 0; i < dropOffPointList.size(); i++) {
                 totalPrice += dropOffPointList.get(i).getPrice();
             }
-            DropOffPointPriceActivity.dropOffPointPriceActivity.totalPrice.setText(String.format("%.2f", totalPrice));
+            DropOffPointPriceActivity.dropOffPointPriceActivity.totalPrice.setText(String.format(Locale.US, "%.2f", totalPrice));
             int pos = DropOffPointPriceActivity.dropOffPointPriceActivity.totalPrice.getText().length();
             // Keeps the cursor at the end of the total text.
             DropOffPointPriceActivity.dropOffPointPriceActivity.totalPrice.setSelection(pos);
