@@ -56,7 +56,9 @@ public class FinanceAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
         itemViewHolder.description.setText(title);
 
         // Transaction type 0 fills the credit column, and any other value fills the debit column.
-        // The other column is left as it is.
+        // The other column is cleared.
+        itemViewHolder.creditAmount.setText("");
+        itemViewHolder.debitAmount.setText("");
         if (transactionType == 0)
             itemViewHolder.creditAmount.setText(String.valueOf(amount));
         else
