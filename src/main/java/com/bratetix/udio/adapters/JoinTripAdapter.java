@@ -129,6 +129,8 @@ public class JoinTripAdapter extends RecyclerView.Adapter<JoinTripAdapter.JoinTr
         // setRankIcon calls toUpperCase on its argument, so a null code must not reach it.
         if (driverRequestList.get(position).getRankCode() != null) {
             setRankIcon(holder, driverRequestList.get(position).getRankCode().toUpperCase());
+        } else {
+            holder.rankIcon.setBackground(null);
         }
 
         // A long press opens a full-screen viewer holding only this driver's photo. Any failure
@@ -142,14 +144,14 @@ public class JoinTripAdapter extends RecyclerView.Adapter<JoinTripAdapter.JoinTr
                     List<String> images = new ArrayList<>();
                     images.add(driverRequestList.get(position).getDriverUrl());
                     new ImageViewer.Builder<>(activity, images)
-                            .setStartPosition(position)
+                            .setStartPosition(0)
                             .hideStatusBar(false)
                             .setOverlayView(inflate)
                             .show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return false;
+                return true;
             }
         });
 
