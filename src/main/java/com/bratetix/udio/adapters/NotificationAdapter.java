@@ -60,12 +60,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // null, or equalsIgnoreCase throws.
         if (!notification.getTitle().equalsIgnoreCase("") && !notification.getTitle().equalsIgnoreCase("null")) {
             holder.title.setText(notification.getTitle());
+        } else {
+            holder.title.setText("");
         }
         if (!notification.getMessage().equalsIgnoreCase("") && !notification.getMessage().equalsIgnoreCase("null")) {
             holder.message.setText(notification.getMessage());
+        } else {
+            holder.message.setText("");
         }
         if (!notification.getImageUrl().equalsIgnoreCase("") && !notification.getImageUrl().equalsIgnoreCase("null")) {
             Glide.with(mContext).load(notification.getImageUrl()).into(holder.notificationImage);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.notificationImage);
         }
 
         // A tap opens a full-screen viewer holding only this notification's image. Failures are
