@@ -139,6 +139,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
             Glide.with(mContext)
                     .load(passengerModelList.get(position).getProfileUrl())
                     .into(holder.profileUrl);
+        } else {
+            holder.profileUrl.setImageDrawable(null);
         }
 
         setFontStyle(holder);
@@ -226,9 +228,9 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // Returning false leaves the long press unconsumed, so releasing the finger can
+                // Returning true consumes the long press, so releasing the finger does not
                 // also deliver the normal click on the avatar.
-                return false;
+                return true;
             }
         });
     }
