@@ -160,12 +160,16 @@ public class PassengersOnTripAdapter extends RecyclerView.Adapter<PassengersOnTr
         // address.
         if( profile != null && !profile.equalsIgnoreCase("null")){
             Glide.with(mContext).load(passengerModelList.get(position).getProfileUrl()).into(holder.profileUrl);
+        }else{
+            Glide.with(mContext).load((String) null).into(holder.profileUrl);
         }
         setFontStyle(holder);
 
         // Null account types are skipped here because setRankIcon upper-cases its argument.
         if( passengerModelList.get(position).getAccountType() != null){
             setRankIcon(holder, passengerModelList.get(position).getAccountType().toUpperCase());
+        }else{
+            holder.rankIcon.setBackground(null);
         }
 
         String currentStatus = passengerModelList.get(position).getCurrentStatus();
@@ -173,8 +177,14 @@ public class PassengersOnTripAdapter extends RecyclerView.Adapter<PassengersOnTr
         // COMPLETE hides the action. Any other status leaves the label unchanged.
         if(currentStatus.equalsIgnoreCase("CONFIRMED")){
             holder.pick.setText("PICK");
+            holder.pick.setEnabled(true);
+            holder.pick.setVisibility(View.VISIBLE);
+            holder.ll_pick.setVisibility(View.VISIBLE);
         }else if(currentStatus.equalsIgnoreCase("RIDING")){
             holder.pick.setText("DROP");
+            holder.pick.setEnabled(true);
+            holder.pick.setVisibility(View.VISIBLE);
+            holder.ll_pick.setVisibility(View.VISIBLE);
         }else if(currentStatus.equalsIgnoreCase("COMPLETE")){
             holder.pick.setText("FINISH");
             holder.pick.setEnabled(false);
