@@ -98,6 +98,8 @@ public class PendingTripAdapter extends RecyclerView.Adapter<PendingTripAdapter.
         // The URL may arrive as null or as the literal text "null"; neither is passed to Glide.
         if (driverProfileUrl != null && !driverProfileUrl.equalsIgnoreCase("null")) {
             Glide.with(mContext).load(pendingTrips.get(position).getProfilePicUrl()).into(holder.driverImage);
+        } else {
+            holder.driverImage.setImageDrawable(null);
         }
 
 
@@ -136,7 +138,7 @@ public class PendingTripAdapter extends RecyclerView.Adapter<PendingTripAdapter.
                     List<String> images = new ArrayList<>();
                     images.add(pendingTrips.get(position).getProfilePicUrl());
                     new ImageViewer.Builder<>(activity, images)
-                            .setStartPosition(position)
+                            .setStartPosition(0)
                             .hideStatusBar(false)
                             .setOverlayView(overlayView)
                             .show();
@@ -144,8 +146,8 @@ public class PendingTripAdapter extends RecyclerView.Adapter<PendingTripAdapter.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Returning false marks the long press as not consumed.
-                return false;
+                // Returning true marks the long press as consumed.
+                return true;
             }
         });
 
