@@ -90,9 +90,11 @@ public class ProfileImageAdapter extends RecyclerView.Adapter<ProfileImageAdapte
         //place the elements
         String proImageUrl = passengerModelList.get(position);
 
-        // Entries that are null, or that hold the text "null" in any case, are not loaded.
+        // Entries that are null, or that hold the text "null" in any case, clear the image instead.
         if (proImageUrl != null && !proImageUrl.equalsIgnoreCase("null"))
             Glide.with(mContext).load(passengerModelList.get(position)).into(profileImageViewHolder.profileUrl);
+        else
+            Glide.with(mContext).load((String) null).into(profileImageViewHolder.profileUrl);
 
         profileImageViewHolder.profileUrl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +108,7 @@ public class ProfileImageAdapter extends RecyclerView.Adapter<ProfileImageAdapte
                     listImages.add(passengerModelList.get(position));
 
                     new ImageViewer.Builder(mActivity, listImages)
-                            .setStartPosition(position)
+                            .setStartPosition(0)
                             .hideStatusBar(false)
                             .setOverlayView(overlayView)
                             .show();
