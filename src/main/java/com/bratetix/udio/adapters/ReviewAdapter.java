@@ -99,6 +99,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
         }
 
         String review = reviewList.get(position).getReview();
+        holder.review.setText("");
         if(review != null){
             if(!review.equalsIgnoreCase("null")){
                 holder.review.setText(review);
@@ -107,6 +108,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
         holder.rating.setRating(reviewList.get(position).getRating());
 
         String profileUrl = reviewList.get(position).getProfileUrl();
+        holder.profileUrl.setImageDrawable(null);
         if(profileUrl != null){
             if(!profileUrl.equalsIgnoreCase("null")){
                 Glide.with(mContext).load(profileUrl).into(holder.profileUrl);
