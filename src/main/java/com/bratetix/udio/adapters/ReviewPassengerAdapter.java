@@ -106,6 +106,8 @@ public class ReviewPassengerAdapter extends RecyclerView.Adapter<ReviewPassenger
         holder.status.setText(passengerModelList.get(position).getCurrentStatus());
 
         String url = passengerModelList.get(position).getProfileUrl();
+        // Clear any photo left from a previously bound passenger.
+        Glide.with(mContext).load((String) null).into(holder.profileUrl);
         if(url != null){
             // A photo URL that is null or the literal text "null" skips loading.
             if(!url.equalsIgnoreCase("null")){
@@ -118,6 +120,8 @@ public class ReviewPassengerAdapter extends RecyclerView.Adapter<ReviewPassenger
         // setRankIcon matches any casing.
         if(passengerModelList.get(position).getAccountType() != null){
             setRankIcon(holder,passengerModelList.get(position).getAccountType().toUpperCase());
+        }else{
+            holder.rankIcon.setBackground(null);
         }
         holder.ll_review.setOnClickListener(new View.OnClickListener() {
             @Override
