@@ -98,11 +98,13 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
 
         String profilePicUrl = rideRequestList.get(position).getProfilePicUrl();
 
-        // The picture URL may come as the literal text "null"; both that and a real null skip the
-        // Glide load.
+        // The picture URL may come as the literal text "null"; both that and a real null clear the
+        // image instead of loading it.
         if (profilePicUrl != null && !profilePicUrl.equalsIgnoreCase("null")) {
             Glide.with(mContext).load(rideRequestList.get(position).getProfilePicUrl())
                     .into(holder.driverImage);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.driverImage);
         }
 
         // Visibility is set on both branches because holders are recycled and may still carry the
@@ -121,9 +123,11 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
             holder.isLadiesOnly.setVisibility(View.INVISIBLE);
         }
 
-        // The rank icon is only set when a rank code is present.
+        // The rank icon is only set when a rank code is present; otherwise it is cleared.
         if (rideRequestList.get(position).getRankCode() != null)
             setRankIcon(holder, rideRequestList.get(position).getRankCode().toUpperCase(), position);
+        else
+            holder.rankIcon.setBackground(null);
 
         // The listener reads the list at the position captured when this row was bound.
         holder.driverImage.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +157,7 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
             }
         });
 
-        // Returning false leaves the long press unconsumed, so the click listener above may also
+        // Returning true consumes the long press, so the click listener above does not also
         // run when the finger lifts.
         holder.driverImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -166,14 +170,14 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
                     urls.add(rideRequestList.get(position).getProfilePicUrl());
                     ImageViewer.Builder builder =
                             new ImageViewer.Builder(activity, urls)
-                                    .setStartPosition(position)
+                                    .setStartPosition(0)
                                     .hideStatusBar(false)
                                     .setOverlayView(overlayView);
                     builder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return false;
+                return true;
             }
         });
     }
