@@ -126,6 +126,9 @@ public class SelectVehicleAdapter extends RecyclerView.Adapter<SelectVehicleAdap
             vehicleViewHolder.isSelected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.selected_));
             lastSelected = vehicleViewHolder.isSelected;
             sharedPreferenceReader.setConfiguration(Constant.KEY_SELECTED_VEHICLE_ID, String.valueOf(vehicle.getId()));
+        }else{
+            vehicleViewHolder.isPrimary.setText("");
+            vehicleViewHolder.isSelected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.not_selected));
         }
 
 
