@@ -208,15 +208,15 @@ public class UpcomingTripAdapter extends RecyclerView.Adapter<UpcomingTripAdapte
                     images.add(trips.get(position).getDriverUrl());
 
                     new ImageViewer.Builder<>(activity, images)
-                            .setStartPosition(position)
+                            .setStartPosition(0)
                             .hideStatusBar(false)
                             .setOverlayView(view)
                             .show();
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the click handler does not also fire.
+                return true;
             }
         });
 
