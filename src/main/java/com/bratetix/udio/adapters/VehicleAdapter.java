@@ -122,6 +122,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         holder.vehicleModel.setText(vehicleList.get(position).getModel() + " ");
         if (vehicleList.get(position).isPrimary()) {
             holder.isPrimary.setText(" (Primary)");
+        } else {
+            holder.isPrimary.setText("");
         }
         setFontStyle(holder);
 
