@@ -232,6 +232,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 bankId = (cursor.getInt(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return bankId;
     }
 
@@ -254,6 +255,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 bankId = (cursor.getInt(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return bankId;
     }
 
@@ -272,6 +274,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 branchId = (cursor.getInt(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return branchId;
     }
 
@@ -290,6 +293,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 branchId = (cursor.getInt(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return branchId;
     }
 
@@ -308,6 +312,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 bankCode = (cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return bankCode;
     }
 
@@ -360,6 +365,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 preferenceDescription = (cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return preferenceDescription;
     }
 
@@ -508,6 +514,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 preferenceList.add(preference);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return preferenceList;
     }
 
@@ -531,6 +538,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 vehicleMakeList.add(vehicleMake);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return vehicleMakeList;
     }
 
@@ -554,6 +562,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 vehicleTypeList.add(vehicleType);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return vehicleTypeList;
     }
 
@@ -577,6 +586,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 vehicleModelTypeList.add(vehicleModelType);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return vehicleModelTypeList;
     }
 
@@ -622,6 +632,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 bankList.add(bank);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return bankList;
     }
 
@@ -645,6 +656,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 branchList.add(branch);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return branchList;
     }
 
