@@ -281,7 +281,7 @@ public class CompletedRideFragment extends Fragment implements Paginate.Callback
                 Address returnedAddress = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder("");
 
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < 2 && i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append(",");
                 }
                 strAdd = strReturnedAddress.toString();
