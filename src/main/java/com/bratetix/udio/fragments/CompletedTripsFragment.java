@@ -282,7 +282,7 @@ public class CompletedTripsFragment extends Fragment implements Paginate.Callbac
 
 
     /**
-     * Joins the first two address lines, each followed by a comma, e.g. "line0,line1,". Returns ""
+     * Joins up to the first two address lines, each followed by a comma, e.g. "line0,line1,". Returns ""
      * when the geocoder gives null or throws; an empty result list makes get(0) throw, which ends
      * in the same catch.
      */
@@ -296,7 +296,7 @@ public class CompletedTripsFragment extends Fragment implements Paginate.Callbac
                 Address returnedAddress = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder("");
 
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < 2 && i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append(",");
                 }
                 strAdd = strReturnedAddress.toString();
