@@ -386,7 +386,7 @@ public class ReceivedRideFragment extends Fragment implements Paginate.Callbacks
                 Address returnedAddress = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder("");
 
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < 2 && i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append(",");
                 }
 
