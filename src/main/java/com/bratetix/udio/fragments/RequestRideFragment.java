@@ -368,7 +368,7 @@ public class RequestRideFragment extends Fragment implements Paginate.Callbacks 
     }
 
     /**
-     * Joins the first two address lines, each followed by a comma. Returns "" on null, on an empty
+     * Joins up to the first two address lines, each followed by a comma. Returns "" on null, on an empty
      * list, or on any exception.
      */
     public String getCompleteAddressString(double LATITUDE, double LONGITUDE) {
@@ -386,7 +386,7 @@ public class RequestRideFragment extends Fragment implements Paginate.Callbacks 
                 Address returnedAddress = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder("");
 
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < 2 && i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append(",");
                 }
 
