@@ -31,6 +31,7 @@ import com.bratetix.udio.utilities.Utilities;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,9 +44,8 @@ import org.json.JSONObject;
 
 /**
  * Receives FCM messages, reads trip fields from the data payload and posts one notification whose
- * tap opens a screen chosen by the message Type. Parsed values live in instance fields, so a key
- * missing from a message leaves the value from an earlier message handled by this instance in
- * place.
+ * tap opens a screen chosen by the message Type. Parsed values live in instance fields, which are
+ * cleared for each message, so a key missing from a message leaves its value empty.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "FCM Service";
@@ -110,6 +110,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String msgData = cur.getString("message");
                 JSONObject currentData = new JSONObject(msgData);
 
+                tripId = ""; type = ""; status = ""; requestId = ""; start = ""; end = "";
+                fullName = ""; rankCode = ""; profilePicUrl = ""; pickUpLocationText = "";
+                respondDate = ""; respondTime = "";
                 if (currentData.has("TripId")) tripId = currentData.getString("TripId");
                 if (currentData.has("Type")) type = currentData.getString("Type");
                 if (currentData.has("Status")) status = currentData.getString("Status");
@@ -159,8 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.e(TAG, "Notification Body: " + remoteMessage.getNotification().getBody());
                     String notificationTag = remoteMessage.getNotification().getTag();
                     // The last argument is date and time joined by a space. When the message has
-                    // no RespondBefore and none was kept from an earlier one, it is the single
-                    // space " ".
+                    // no RespondBefore, it is the single space " ".
                     sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle(), type, status, tripId, requestId, start, end, fullName, rankCode, profilePicUrl,respondDate+" "+respondTime);
                 }
             } catch (Exception e) {
@@ -325,9 +327,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationIntent.putExtra(Constant.KEY_END_LOCATION, end);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // A service starts a screen only in a new task; without the flag Android 9+ throws.
+                // The screen opened from the notification starts in a new task.
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(notificationIntent);
             }
             // mNotificationManager must be assigned before setupChannels runs, because that method
             // creates the channel only when the field is non-null.
@@ -449,12 +450,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * failure, and also when the stream cannot be decoded as an image.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
             return bitmap;
 
@@ -462,6 +465,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
             return null;
 
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) connection.disconnect();
         }
     }
 }
