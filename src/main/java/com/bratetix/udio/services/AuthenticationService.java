@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -196,6 +197,9 @@ public class AuthenticationService {
                     if(status.equalsIgnoreCase("NEW")) {
                         facebookService = new FacebookService(mContext, mActivity);
                         facebookService.sendFbGraphRequestWithDetails(loginResult);
+                    } else if(status.equalsIgnoreCase("INVALID")) {
+                        Toast.makeText(mContext, "FB Token Invalid", Toast.LENGTH_LONG).show();
+                        startActivityFinish(mContext, LoginTypeActivity.class);
                     } else {
                         try {
                             JSONObject result = new JSONObject(response);
@@ -688,13 +692,19 @@ public class AuthenticationService {
                     Toast.makeText(mContext, "FB Authentication Denied", Toast.LENGTH_LONG).show();
                 }
             }
-            // Every error here, whatever its cause, is reported as the account already being
-            // linked.
+            // A connection failure or a rejected bearer token gets its own message; other errors
+            // are reported as the account already being linked.
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressLoading();
-                dialogService.showErrorDialog("Facebook account already linked with another user.");
-                Toast.makeText(mContext, "Facebook account already linked with another user.", Toast.LENGTH_LONG).show();
+                if(error.networkResponse == null) {
+                    showErrorDialog("Facebook Link Failed", "Can't connect to server.");
+                } else if(error.networkResponse.statusCode == 401) {
+                    showErrorDialog("Facebook Link Failed", "Your session has expired. Please log in again.");
+                } else {
+                    dialogService.showErrorDialog("Facebook account already linked with another user.");
+                    Toast.makeText(mContext, "Facebook account already linked with another user.", Toast.LENGTH_LONG).show();
+                }
             }
             @Override
             public String parseNetworkResponse(NetworkResponse response) {
@@ -732,10 +742,20 @@ public class AuthenticationService {
                 }
             }
 
-            // Errors only close the progress dialog; no message is shown for this request.
+            // Errors close the progress dialog and show the server's message or a connection message.
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressLoading();
+                String errorMessage = "Can't connect to server";
+                if(error.networkResponse != null) {
+                    errorMessage = "Can't send the reset code";
+                    try {
+                        errorMessage = new JSONObject(new String(error.networkResponse.data)).getString("Message");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                showErrorDialog("Password Reset Failed", errorMessage);
 
             }
 
@@ -1056,7 +1076,7 @@ public class AuthenticationService {
             String timeZone = String.valueOf(0);
             // The timestamp pattern is month/day/year with a 24-hour time and no zone suffix. The
             // server reads it as GMT through the zero offset above.
-            DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+            DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
             String dateIsoString = dateFormat.format(Utilities.localToGMT(currentTime));
 
             String lastTokenSyncDate = dateIsoString;
