@@ -110,13 +110,17 @@ public class GoogleService {
                         String vehicleId = sharedPreference.getConfiguration(Constant.KEY_SELECTED_VEHICLE_ID);
                         String offerRideJsonText = sharedPreferenceReader.getConfiguration(Constant.KEY_OFFER_RIDE_JSON);
                         // If the stored offer-ride JSON is missing or not valid JSON, this throws,
-                        // the catch below swallows it, and nothing is saved or opened.
+                        // the catch below reports it, and nothing is saved or opened.
                         JSONObject offerRideJsonObj = new JSONObject(offerRideJsonText);
 
                         offerRideJsonObj.put(Constant.KEY_COUNTRY, "Srilanka");
                         offerRideJsonObj.put(Constant.KEY_VEHICLEID, vehicleId);
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray routes = jsonObject.getJSONArray("routes");
+                        if (routes.length() == 0) {
+                            dialogService.showErrorDialog("No route found...");
+                            return;
+                        }
                         JSONObject route = new JSONObject();
                         JSONArray startLocation = new JSONArray();
                         JSONArray endLocation = new JSONArray();
@@ -184,12 +188,11 @@ public class GoogleService {
                                 JSONObject end_location = JsonLeg.getJSONObject("end_location");
 
                                 legStartAddress = JsonLeg.getString("start_address");
-                                // Keeps only the text before the first comma. An address with no
-                                // comma makes indexOf return -1, substring throws, and the whole
-                                // reply is dropped by the catch below.
-                                legStartAddress = legStartAddress.substring(0, legStartAddress.indexOf(","));
+                                // Keeps only the text before the first comma, or the whole
+                                // address if it has no comma.
+                                legStartAddress = legStartAddress.split(",", 2)[0];
                                 legEndAddress = JsonLeg.getString("end_address");
-                                legEndAddress = legEndAddress.substring(0, legEndAddress.indexOf(","));
+                                legEndAddress = legEndAddress.split(",", 2)[0];
 
                                 leg.put(Constant.KEY_START_ADDRESS, legStartAddress);
                                 leg.put(Constant.KEY_END_ADDRESS, legEndAddress);
@@ -267,6 +270,7 @@ public class GoogleService {
                         startActivity(mContext,DropOffPointPriceActivity.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialogService.showErrorDialog("Could not load the route...");
                     }
                 }
             }
@@ -286,7 +290,7 @@ public class GoogleService {
 
     /**
      * Uses mActivity, which must be non-null. Called from onResponse, a null activity throws
-     * inside the try and is swallowed by its catch.
+     * inside the try and is reported by its catch.
      */
     public void startActivity(Context mContext, Class<?> classTo) {
         Intent startActivity = new Intent(mContext, classTo);
