@@ -757,7 +757,7 @@ public class RiderService {
                                 // the device language.
                                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                                 SimpleDateFormat outputDateFormat = new SimpleDateFormat("MM/dd/yyyy");
-                                SimpleDateFormat outputTimeFormat = new SimpleDateFormat("HH:mm a");
+                                SimpleDateFormat outputTimeFormat = new SimpleDateFormat("hh:mm a");
 
                                 date = date.replace("-","/");
 
@@ -1351,7 +1351,7 @@ public class RiderService {
                                     // getUsereviews.
                                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                                     SimpleDateFormat outputDateFormat = new SimpleDateFormat("MM/dd/yyyy");
-                                    SimpleDateFormat outputTimeFormat = new SimpleDateFormat("HH:mm a");
+                                    SimpleDateFormat outputTimeFormat = new SimpleDateFormat("hh:mm a");
 
                                     date = date.replace("-","/");
 
@@ -1405,7 +1405,7 @@ public class RiderService {
                                 try{
                                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                                     SimpleDateFormat outputDateFormat = new SimpleDateFormat("MM/dd/yyyy");
-                                    SimpleDateFormat outputTimeFormat = new SimpleDateFormat("HH:mm a");
+                                    SimpleDateFormat outputTimeFormat = new SimpleDateFormat("hh:mm a");
 
                                     rdate = rdate.replace("-","/");
 
