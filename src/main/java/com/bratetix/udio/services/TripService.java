@@ -150,13 +150,13 @@ public class TripService {
                 public void onErrorResponse(VolleyError error) {
 
                     hideProgressLoading();
+                    util.getNetworkResponseError(error.networkResponse, "Message");
                     String responseBody = "";
                     JSONArray jsonArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject();
                     try {
                         // When no response reached the client, networkResponse is null. The
-                        // exception that follows lands in the catch, so this handler then only
-                        // hides the progress dialog.
+                        // exception that follows lands in the catch.
                         String s = new String(error.networkResponse.data);
                         jsonObject = new JSONObject(s);
 
@@ -1094,7 +1094,8 @@ public class TripService {
                                 boolean isCurrentUser = pickupPoint.getBoolean("IsCurrentUser");
                                 String pickupLocationText = null;
                                 String passengerPhone = null;
-                                // the previous passenger's pickup location stays if this one has none
+                                // a passenger without a pickup location gets an empty one
+                                jsonStartLocation = new JSONArray();
                                 try {
                                     pickupLocationText = pickupPoint.getString("PickupLocationText");
                                     passengerPhone = pickupPoint.getString("Phone");
@@ -1109,8 +1110,7 @@ public class TripService {
 
                                 // Pickup coordinates are copied as strings in array order through
                                 // toString, so 6.9 becomes "6.9". An empty or missing array gives
-                                // an empty list for this passenger, unless an earlier passenger's
-                                // array is still held.
+                                // an empty list for this passenger.
                                 for (int ii = 0; ii < jsonStartLocation.length(); ii++) {
 
                                     String pickuoPointll = jsonStartLocation.get(ii).toString();
@@ -1311,6 +1311,7 @@ public class TripService {
                 public void onErrorResponse(VolleyError error) {
 
                     hideProgressLoading();
+                    util.getNetworkResponseError(error.networkResponse, "Message");
                     String responseBody = "";
                     JSONArray jsonArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject();
@@ -1352,7 +1353,7 @@ public class TripService {
 
         token = sharedPreference.getConfiguration(Constant.KEY_GENERAL_TOKEN);
         URL_JOIN_TRIP = util.getApiBaseUri() + "api/Trip/Join";
-        hideProgressLoading();
+        showProgressLoading();
 
         Map<String, String> headers = new HashMap<>();
         headers.put(Constant.KEY_AUTHORIZATION, "Bearer " + token);
@@ -1969,6 +1970,7 @@ public class TripService {
 
                 if (response != null) {
 
+                    hideProgressLoading();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
@@ -1979,8 +1981,8 @@ public class TripService {
                         if (isSuccess) {
 
                             // Message is read with getInt, so a non-numeric Message throws. The
-                            // catch below takes it, and no dialog is shown and the progress dialog
-                            // is not hidden. A fee of 150 shows "Rs.150" and leads to
+                            // catch below takes it, and no dialog is shown. A fee of 150 shows
+                            // "Rs.150" and leads to
                             // HomeActivity. A fee of 0 shows the plain notice that leads to
                             // UpcomingRideActivity.
                             if (message != 0) {
