@@ -132,6 +132,7 @@ public class UserService {
                     loading.dismiss();
                     //Response Error Code
                     NetworkResponse errorResponse = error.networkResponse;
+                    util.getNetworkResponseError(errorResponse, "Message");
                 }
             });
         } catch (Exception e) {
@@ -179,6 +180,7 @@ public class UserService {
                 loading.dismiss();
                 //Response Error Code
                 NetworkResponse errorResponse = error.networkResponse;
+                util.getNetworkResponseError(errorResponse, "Message");
             }
         });
     }
@@ -369,7 +371,7 @@ public class UserService {
         requestService.sendRequest(new OnServiceRequestListner() {
             @Override
             public void onResponse(String strResult) {
-                if (!isHome) {
+                if (!isHome || strResult == null || HomeActivity.homeActivity == null) {
                     hideProgressLoading();
                 }
                 if (strResult != null) {
@@ -455,6 +457,7 @@ public class UserService {
                             }
                         }
                     } catch (Exception e) {
+                        hideProgressLoading();
                         e.printStackTrace();
                     }
                 }
