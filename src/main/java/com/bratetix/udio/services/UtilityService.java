@@ -120,14 +120,14 @@ public class UtilityService {
                         if (AddSpecialNotesActivity.addSpecialNotesActivity != null && AddSpecialNotesActivity.addSpecialNotesActivity.isActivityVisible)
                             AddSpecialNotesActivity.addSpecialNotesActivity.setDeTourList(deToursList);
 
-                        // Luggage capacities are fetched only after detours parse successfully. A
-                        // parse failure or an error response skips this call, so neither list
-                        // reaches the screen.
-                        getLuggageCapacities();
-
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "Server connection error", Toast.LENGTH_SHORT).show();
                     }
+                    // Luggage capacities are fetched after detours are parsed, or after a
+                    // detour parse failure. An error response skips this call, so neither list
+                    // reaches the screen.
+                    getLuggageCapacities();
                 }
             }
 
@@ -182,6 +182,7 @@ public class UtilityService {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "Server connection error", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
