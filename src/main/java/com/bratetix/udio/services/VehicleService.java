@@ -644,6 +644,7 @@ public class VehicleService {
                 if (loading != null && loading.isShowing())
                     loading.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
+                util.getNetworkResponseErrorFormat2(networkResponse,"Message");
             }
         });
     }
