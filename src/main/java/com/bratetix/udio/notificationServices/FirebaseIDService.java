@@ -14,6 +14,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Reports each refreshed push token, with device details, to the server.
@@ -69,7 +70,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
 
             Date chekinTime = new Date();
             String WEBSERVICEFORMAT = "MM/dd/yyyy HH:mm:ss";
-            SimpleDateFormat currentTime = new SimpleDateFormat(WEBSERVICEFORMAT);
+            SimpleDateFormat currentTime = new SimpleDateFormat(WEBSERVICEFORMAT, Locale.US);
             // Converted to GMT before formatting, so the sent time does not depend on the device's
             // time zone.
             Date time = Utilities.localToGMT(Calendar.getInstance().getTime());
