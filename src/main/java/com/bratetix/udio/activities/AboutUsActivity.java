@@ -153,6 +153,9 @@ public class AboutUsActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible = false;
+        if (aboutUsActivity == this) {
+            aboutUsActivity = null;
+        }
     }
 
     @Override

@@ -339,6 +339,9 @@ public class AddSpecialNotesActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isActivityVisible = false;
+        if (addSpecialNotesActivity == this) {
+            addSpecialNotesActivity = null;
+        }
     }
 
     @Override

@@ -921,6 +921,9 @@ public class JoinTripDetailActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible = false;
+        if (joinTripDetailActivity == this) {
+            joinTripDetailActivity = null;
+        }
 
     }
 

@@ -179,6 +179,9 @@ private Paginate paginate;
         super.onDestroy();
         Log.d(TAG,"Executing onDestroy...");
         isActivityVisible = false;
+        if (myFinanceActivity == this) {
+            myFinanceActivity = null;
+        }
     }
 
     @Override

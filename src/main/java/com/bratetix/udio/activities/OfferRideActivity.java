@@ -852,6 +852,9 @@ public class OfferRideActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG,"Executing onDestroy...");
         isActivityVisible = false;
+        if (offerRideActivity == this) {
+            offerRideActivity = null;
+        }
     }
 
     @Override

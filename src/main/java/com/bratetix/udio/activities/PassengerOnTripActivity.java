@@ -115,7 +115,7 @@ public class PassengerOnTripActivity extends AppCompatActivity implements
     private RecyclerView rv_passengers;
 
     /**
-     * Holds the most recently created instance. onDestroy does not clear it.
+     * Holds the most recently created instance. onDestroy clears it while it still points at that instance.
      */
     public static PassengerOnTripActivity passengerOnTripActivity;
 
@@ -718,6 +718,9 @@ public class PassengerOnTripActivity extends AppCompatActivity implements
         }
         super.onDestroy();
         isActivityVisible = false;
+        if (passengerOnTripActivity == this) {
+            passengerOnTripActivity = null;
+        }
     }
 
     @Override

@@ -449,6 +449,9 @@ public class PassengerOnWayActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isActivityVisible = false;
+        if (passengerOnWayActivity == this) {
+            passengerOnWayActivity = null;
+        }
     }
 
     @Override

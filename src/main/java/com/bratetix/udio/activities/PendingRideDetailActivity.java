@@ -971,6 +971,9 @@ public class PendingRideDetailActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible = false;
+        if (pendingRideDetailActivity == this) {
+            pendingRideDetailActivity = null;
+        }
     }
 
     @Override

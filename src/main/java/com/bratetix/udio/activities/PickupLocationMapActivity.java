@@ -80,6 +80,9 @@ public class PickupLocationMapActivity extends AppCompatActivity implements OnMa
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isActivityVisible = false;
+        if (picupLocationMapActivity == this) {
+            picupLocationMapActivity = null;
+        }
     }
 
     @Override

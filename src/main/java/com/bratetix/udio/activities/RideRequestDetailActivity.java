@@ -928,6 +928,9 @@ public class RideRequestDetailActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy");
         isActivityVisible=false;
+        if (rideRequestDetailActivity == this) {
+            rideRequestDetailActivity = null;
+        }
 
     }
 

@@ -192,6 +192,9 @@ public class VehicleListingActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d(TAG, "Executing onDestroy...");
         isAddVehicleActivityVisible = false;
+        if (vehicleListingActivity == this) {
+            vehicleListingActivity = null;
+        }
     }
 
     @Override
