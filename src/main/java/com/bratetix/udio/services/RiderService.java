@@ -1301,6 +1301,7 @@ public class RiderService {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     hideProgressLoading();
+                    util.getNetworkResponseError(error.networkResponse, "Message");
                     String message = "";
                     JSONArray jsonArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject();
@@ -1308,7 +1309,7 @@ public class RiderService {
                     try {
                         // Volley leaves networkResponse null when no response arrived, for example
                         // on a timeout or with no connection. The resulting exception is caught
-                        // below and nothing is shown.
+                        // below.
                         String jsonString = new String(error.networkResponse.data);
                         jsonObject = new JSONObject(jsonString);
 

@@ -384,6 +384,7 @@ public class TripService {
                 public void onErrorResponse(VolleyError error) {
 
                     hideProgressLoading();
+                    util.getNetworkResponseError(error.networkResponse, "Message");
                     String responseBody = "";
                     JSONArray jsonArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject();
@@ -546,6 +547,7 @@ public class TripService {
                 public void onErrorResponse(VolleyError error) {
 
                     hideProgressLoading();
+                    util.getNetworkResponseError(error.networkResponse, "Message");
                     String responseBody = "";
                     JSONArray jsonArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject();
@@ -722,6 +724,7 @@ public class TripService {
                 public void onErrorResponse(VolleyError error) {
 
                     hideProgressLoading();
+                    util.getNetworkResponseError(error.networkResponse, "Message");
                     String responseBody = "";
                     JSONArray jsonArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject();
@@ -922,6 +925,7 @@ public class TripService {
                 public void onErrorResponse(VolleyError error) {
 
                     hideProgressLoading();
+                    util.getNetworkResponseError(error.networkResponse, "Message");
                     String responseBody = "";
                     JSONArray jsonArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject();
