@@ -199,9 +199,9 @@ public class JoinTripDetailActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // Returning false leaves the long press unconsumed, so Android may also run the
-                // click listener when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also run
+                // when the finger lifts.
+                return true;
             }
         });
         view_profile.setOnClickListener(new View.OnClickListener() {

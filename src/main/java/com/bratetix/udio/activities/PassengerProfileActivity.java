@@ -202,7 +202,7 @@ public class PassengerProfileActivity extends AppCompatActivity implements Pagin
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return false;
+                return true;
             }
         });
 

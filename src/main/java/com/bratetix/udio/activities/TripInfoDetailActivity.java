@@ -218,9 +218,9 @@ public class TripInfoDetailActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still run once the press ends.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also run
+                // once the press ends.
+                return true;
             }
         });
         view_profile .setOnClickListener(new View.OnClickListener() {

@@ -221,13 +221,13 @@ public class PassengersOnTripAdapter extends RecyclerView.Adapter<PassengersOnTr
                     final View viewer = LayoutInflater.from(mContext).inflate(R.layout.layout_image_overlay,null);
                     List<String> images =new ArrayList<>();
                     images.add(passengerModelList.get(position).getProfileUrl());
-                    new ImageViewer.Builder(mContext, images).setStartPosition(position).hideStatusBar(false).setOverlayView(viewer).show();
+                    new ImageViewer.Builder(mContext, images).setStartPosition(0).hideStatusBar(false).setOverlayView(viewer).show();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire on release and open the profile.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also
+                // fire on release and open the profile.
+                return true;
             }
         });
 

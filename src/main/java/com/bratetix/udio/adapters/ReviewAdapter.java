@@ -155,15 +155,15 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                     List<String> images = new ArrayList<>();
                     images.add(reviewList.get(position).getProfileUrl());
                     ImageViewer.Builder builder = new ImageViewer.Builder(mActivity,images)
-                            .setStartPosition(position)
+                            .setStartPosition(0)
                             .hideStatusBar(false)
                             .setOverlayView(overlayView);
                     builder.show();
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
-                // Returning false leaves the long press unconsumed by this listener.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
     }
