@@ -538,6 +538,7 @@ public class AddPickUpLocationActivity extends AppCompatActivity implements Goog
                         stringData = new String(errorRes.data);
                         JSONObject responseObject = new JSONObject(stringData);
                         String message = responseObject.getString("Message");
+                        dialogService.showErrorDialog(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
