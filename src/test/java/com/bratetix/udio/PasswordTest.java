@@ -60,7 +60,7 @@ public class PasswordTest extends DeviceRun {
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
         type(change, R.id.txt_olPassword, "secret1");
         type(change, R.id.txt_password, "Secret22");
-        type(change, R.id.txt_confirmPassword, "Secret23");
+        type(change, R.id.txt_confirmPassword, "secret22");
         tap(change, R.id.btnSubmit);
         close(app().getString(R.string.err_msg_confirmPassword));
         type(change, R.id.txt_confirmPassword, "Secret22");

@@ -52,6 +52,10 @@ public class PushTest extends DeviceRun {
             assertEquals(screens[i].toString(), ((Class<?>) screens[i + 1]).getName(), opens.getComponent().getClassName());
             assertEquals("t7", opens.getStringExtra(Constant.KEY_TRIP_ID));
         }
+        // A push without a request id does not open the one of the push before.
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", "{\"TripId\":\"t9\",\"Type\":\"JOINED\"}"), "Udio", "A push"));
+        Intent next = shadowOf(shadowOf(notifications).getNotification(MyFirebaseMessagingService.NOTIFICATION_ID).contentIntent).getSavedIntent();
+        assertEquals("", next.getStringExtra(Constant.KEY_RIDE_REQUEST_ID));
         // A push with data only is read but not shown.
         notifications.cancelAll();
         service.onMessageReceived(new RemoteMessage(data("JOINED"), null, null));

@@ -1,9 +1,11 @@
 package com.bratetix.udio;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bratetix.udio.activities.HomeActivity;
@@ -15,6 +17,9 @@ import com.bratetix.udio.utilities.SharedPreferenceReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** J1: the launcher's screen routes a fresh start. */
 public class StartTest extends AppRun {
@@ -33,6 +38,17 @@ public class StartTest extends AppRun {
         HomeActivity home = next(HomeActivity.class);
         TextView drawerName = home.findViewById(R.id.lbl_userName);
         waitFor("the user's name", () -> drawerName.getText().toString().equals("Nimal Perera"));
+    }
+
+    /** Left before its 3 s are up, Splash opens nothing until it is back in front. */
+    @Test
+    public void splashLeftEarlyOpensNothingUntilItIsBack() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        splash.restart().resume();
+        next(LoginTypeActivity.class);
     }
 
     @Test
