@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J3 sign up, J5 log in and J7 link an account with Facebook. The real SDK runs up to Facebook's
+ * Sign up, log in and link an account with Facebook. The real SDK runs up to Facebook's
  * service, which cannot be reached here: the test answers in its place (the login result, and
  * Graph's answer about the user).
  */

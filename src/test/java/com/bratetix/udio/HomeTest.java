@@ -28,7 +28,7 @@ import com.bratetix.udio.utilities.SharedPreferenceReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10 the home dashboard, J8 updating preferences from it, J42 no connection and location off, J43 the user-type screen. */
+/** The home dashboard, updating preferences from it, no connection and location off, the user-type screen. */
 public class HomeTest extends DeviceRun {
 
     @Test

@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 
 import server.StubServer;
 
-/** J13-J18, J39, J44: a passenger finds a trip, asks to join it, looks at the people on it, and pays. */
+/** A passenger finds a trip, asks to join it, looks at the people on it, and pays. */
 public class JoinTripTest extends DeviceRun {
 
     @Before
@@ -66,7 +66,7 @@ public class JoinTripTest extends DeviceRun {
         fix(6.9344, 79.8505);
     }
 
-    // ---- J13: find a trip, page through the results, and ask to join it
+    // ---- Find a trip, page through the results, and ask to join it
 
     @Test
     public void findATripPageThroughAndJoinIt() throws Exception {
@@ -93,7 +93,7 @@ public class JoinTripTest extends DeviceRun {
         assertEquals("Kandy", request.getString("End"));
     }
 
-    // ---- J44: change the leg before joining
+    // ---- Change the leg before joining
 
     @Test
     public void changeTheLegThenJoin() throws Exception {
@@ -134,7 +134,7 @@ public class JoinTripTest extends DeviceRun {
         assertEquals("[]", get(me, "api/Rider/Pending?page=1"));
     }
 
-    // ---- J14: a driver's profile and reviews
+    // ---- A driver's profile and reviews
 
     @Test
     public void driversProfileAndReviews() {
@@ -158,7 +158,7 @@ public class JoinTripTest extends DeviceRun {
         assertTrue(texts(reviews.getWindow().getDecorView()).contains("Nimal Fernando"));
     }
 
-    // ---- J16 and J15: the people on a trip, one of them opened, and their reviews
+    // ---- The people on a trip, one of them opened, and their reviews
 
     @Test
     public void coPassengerProfileAndReviews() {
@@ -189,7 +189,7 @@ public class JoinTripTest extends DeviceRun {
         assertEquals("0", text(reviews, R.id.lbl_noOfRidesOffered));
     }
 
-    // ---- J16 and J39: rank description, drop-off map, terms and privacy pages from the trip
+    // ---- Rank description, drop-off map, terms and privacy pages from the trip
 
     @Test
     public void rankMapTermsAndPrivacyFromTheTrip() {
@@ -217,7 +217,7 @@ public class JoinTripTest extends DeviceRun {
         assertEquals("https://api.rides.example/docs/privacy", shadowOf((WebView) privacy.findViewById(R.id.main_web_view)).getLastLoadedUrl());
     }
 
-    // ---- J17: my pending requests, and cancelling one
+    // ---- My pending requests, and cancelling one
 
     @Test
     public void pendingRequestCancelled() {
@@ -237,7 +237,7 @@ public class JoinTripTest extends DeviceRun {
         assertEquals("[]", get(driver, "api/Rider/RideRequests?page=1"));
     }
 
-    // ---- J18: pay for an accepted ride
+    // ---- Pay for an accepted ride
 
     @Test
     public void payForAnAcceptedRide() throws Exception {
@@ -261,7 +261,7 @@ public class JoinTripTest extends DeviceRun {
         assertEquals("CONFIRMED", new JSONArray(get(me, "api/Rider/UpcomingRides?page=1")).getJSONObject(0).getString("CurrentStatus"));
     }
 
-    /** S2: opened from the "accepted" push, the pending ride can be paid as well. */
+    /** Opened from the "accepted" push, the pending ride can be paid as well. */
     @Test
     public void payFromTheAcceptedPush() throws Exception {
         String driver = newAccount("Sunil Silva");

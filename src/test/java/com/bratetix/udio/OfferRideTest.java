@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J12: offer a ride from Home; picking places in PickupLocation and AddPickUpLocation; the offer-ride preference step. */
+/** Offer a ride from Home; picking places in PickupLocation and AddPickUpLocation; the offer-ride preference step. */
 public class OfferRideTest extends DeviceRun {
     private final SharedPreferenceReader prefs = new SharedPreferenceReader(app());
 

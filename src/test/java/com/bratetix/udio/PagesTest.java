@@ -18,7 +18,7 @@ import com.bratetix.udio.activities.TermsAndConditionActivity;
 
 import org.junit.Test;
 
-/** J36 my finance, J37 notifications, J39 About, Help, Terms and Rank pages. */
+/** My finance, notifications, About, Help, Terms and Rank pages. */
 public class PagesTest extends DeviceRun {
 
     @Test

@@ -17,7 +17,7 @@ import com.bratetix.udio.utilities.SharedPreferenceReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4 log in with a password, J6 reset a forgotten one, J35 change it, J38 log out. */
+/** Log in with a password, reset a forgotten one, change it, log out. */
 public class PasswordTest extends DeviceRun {
 
     @Test

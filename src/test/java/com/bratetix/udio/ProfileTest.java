@@ -15,7 +15,7 @@ import com.bratetix.udio.activities.UpdateProfileActivity;
 
 import org.junit.Test;
 
-/** J31-J34: the profile screen's four tabs, reached from Home's drawer. */
+/** The profile screen's four tabs, reached from Home's drawer. */
 public class ProfileTest extends DeviceRun {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import server.StoreReader;
 
-/** J40 (pushes) and J41 (registering the device for them). */
+/** Pushes, and registering the device for them. */
 public class PushTest extends DeviceRun {
 
     /** Every type the messaging service knows posts a notification whose tap opens that type's screen. */

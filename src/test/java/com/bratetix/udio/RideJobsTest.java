@@ -26,11 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J19-J29, J11: ride requests, upcoming rides, a trip from its start to the ratings, trip history. */
+/** Ride requests, upcoming rides, a trip from its start to the ratings, trip history. */
 public class RideJobsTest extends DeviceRun {
     private String driver, passenger, tripId, requestId;
 
-    /** J19 */
     @Test
     public void driverAcceptsARideRequest() {
         request();
@@ -55,7 +54,6 @@ public class RideJobsTest extends DeviceRun {
         assertTrue(get(passenger, "api/Rider/Pending").contains("\"CurrentStatus\":\"PAYMENT\""));
     }
 
-    /** J19 */
     @Test
     public void driverRejectsARideRequest() {
         request();
@@ -70,7 +68,7 @@ public class RideJobsTest extends DeviceRun {
         assertEquals("[]", get(passenger, "api/Rider/Pending"));
     }
 
-    /** J20: the passenger's ride under "Received Rides"; a driver without any is shown "Offered Rides". */
+    /** The passenger's ride under "Received Rides"; a driver without any is shown "Offered Rides". */
     @Test
     public void upcomingRidesShowReceivedAndOfferedTabs() {
         confirmed();
@@ -81,7 +79,7 @@ public class RideJobsTest extends DeviceRun {
         assertTrue(shown(RequestRideFragment.requestRideFragment.tripRecycleView).contains("START"));
     }
 
-    /** J21: the driver cancels a trip with a paid passenger and is charged a fee. */
+    /** The driver cancels a trip with a paid passenger and is charged a fee. */
     @Test
     public void driverCancelsATrip() {
         confirmed();
@@ -94,7 +92,7 @@ public class RideJobsTest extends DeviceRun {
         assertTrue(form(driver, "api/Trip/ById", "id", tripId).contains("{\"Status\":\"CANCELLED\"}"));
     }
 
-    /** J21: the passenger cancels a confirmed request from its details, where the booking code shows. */
+    /** The passenger cancels a confirmed request from its details, where the booking code shows. */
     @Test
     public void passengerCancelsARequest() {
         String code = confirmed();
@@ -108,7 +106,7 @@ public class RideJobsTest extends DeviceRun {
         assertEquals("[]", get(passenger, "api/Rider/UpcomingRides"));
     }
 
-    /** J22, J23: start the trip, pick the passenger up by booking code (a wrong one first) and drop them. */
+    /** Start the trip, pick the passenger up by booking code (a wrong one first) and drop them. */
     @Test
     public void driverStartsTheTripPicksUpAndDrops() {
         String code = confirmed();
@@ -136,7 +134,7 @@ public class RideJobsTest extends DeviceRun {
         waitFor("one dropped", () -> ((TextView) dropped.findViewById(R.id.drops)).getText().toString().equals("1 - 1"));
     }
 
-    /** J24, J25: end the trip with a location fix on, then rate the passenger. */
+    /** End the trip with a location fix on, then rate the passenger. */
     @Test
     public void driverEndsTheTripAndRatesThePassenger() {
         String code = confirmed();
@@ -157,7 +155,7 @@ public class RideJobsTest extends DeviceRun {
         assertTrue(get(driver, "api/Rider/Reviews?userId=" + userId(passenger)).contains("\"Review\":\"Punctual\""));
     }
 
-    /** J26: the passenger follows the started trip: driver, vehicle and booking code. */
+    /** The passenger follows the started trip: driver, vehicle and booking code. */
     @Test
     public void passengerFollowsTheDriverOnTheWay() {
         String code = confirmed();
@@ -170,7 +168,7 @@ public class RideJobsTest extends DeviceRun {
         assertTrue(shown(way).contains("Toyota Prius"));
     }
 
-    /** J27, J28: the passenger gets down, rates the driver, then the co-passenger. */
+    /** The passenger gets down, rates the driver, then the co-passenger. */
     @Test
     public void passengerGetsDownAndRatesDriverAndCoPassenger() {
         String code = confirmed();
@@ -201,7 +199,7 @@ public class RideJobsTest extends DeviceRun {
         assertTrue(get(driver, "api/Rider/Reviews?userId=" + userId(other)).contains("\"Review\":\"Quiet\""));
     }
 
-    /** J11: Home asks to rate the last finished ride; OK opens the rating, Skip drops the prompt. */
+    /** Home asks to rate the last finished ride; OK opens the rating, Skip drops the prompt. */
     @Test
     public void homePromptsToRateTheLastRide() {
         String code = confirmed();
@@ -217,7 +215,7 @@ public class RideJobsTest extends DeviceRun {
         waitFor("the skip", () -> form(passenger, "api/Rider/LastTripUnrated").equals("{}"));
     }
 
-    /** J29: both trip history tabs load their second page. */
+    /** Both trip history tabs load their second page. */
     @Test
     public void tripHistoryTabsShowLaterPages() {
         String me = newAccount("Tri Pper"), other = newAccount("Oth Er");

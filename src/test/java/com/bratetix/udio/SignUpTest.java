@@ -15,7 +15,7 @@ import com.bratetix.udio.activities.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2 sign up with a phone number, through J8 (preferences while signing up) and J9 (Welcome) to Home. */
+/** Sign up with a phone number, through the preferences and Welcome to Home. */
 public class SignUpTest extends AppRun {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: the launcher's screen routes a fresh start. */
+/** The launcher's screen routes a fresh start. */
 public class StartTest extends AppRun {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** J30: the user's vehicles, from Home's drawer "My vehicles". */
+/** The user's vehicles, from Home's drawer "My vehicles". */
 public class VehicleTest extends DeviceRun {
 
     @Test
@@ -45,7 +45,7 @@ public class VehicleTest extends DeviceRun {
         waitFor("both images", () -> pictures(get(token, "api/Vehicle/GetVehicles")) == 2);
     }
 
-    /** Edit: make it primary, pick two more images and drop the first of them again (S4). */
+    /** Edit: make it primary, pick two more images and drop the first of them again. */
     @Test
     public void anEditSavesTheImagesItShows() {
         HomeActivity home = home("Kamal Fernando");
