@@ -1070,8 +1070,7 @@ public class HomeActivity extends AppCompatActivity
         // KEY_NEW_NOTIFICATION_TOKEN. Connectivity is not checked on this path.
         if(DataList.isNotificationRegistered == 0)
         {
-            String newToken = token;
-            sendRegisterDeviceRequest(newToken);
+            sendRegisterDeviceRequest(token);
             DataList.isNotificationRegistered = 1;
         }
         util.requestExternalStoragePermission();

@@ -513,15 +513,9 @@ public class TripInfoDetailActivity extends AppCompatActivity {
      * onRequestPermissionsResult.
      */
     public boolean requestCallPermissions() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)){
-            ActivityCompat.requestPermissions(this, PERMISSIONS_CALL, REQUEST_CALL);
-            isCallEnabled = false;
-            return  false;
-        }else {
-            ActivityCompat.requestPermissions(this, PERMISSIONS_CALL, REQUEST_CALL);
-            isCallEnabled = false;
-            return false;
-        }
+        ActivityCompat.requestPermissions(this, PERMISSIONS_CALL, REQUEST_CALL);
+        isCallEnabled = false;
+        return false;
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
