@@ -2,7 +2,6 @@ package com.bratetix.udio.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
@@ -23,6 +22,7 @@ import com.bratetix.udio.services.RiderService;
 import com.bratetix.udio.utilities.Constant;
 import com.bratetix.udio.utilities.DialogService;
 import com.bratetix.udio.utilities.ShowProgress;
+import com.bratetix.udio.utilities.Utilities;
 
 public class PaymentViewActivity extends AppCompatActivity {
     private WebView mainWebView;
@@ -135,13 +135,7 @@ public class PaymentViewActivity extends AppCompatActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             // Grant geolocation access only to the origin of the loaded payment page
-            Uri page = Uri.parse(url == null ? "" : url);
-            Uri requester = Uri.parse(origin == null ? "" : origin);
-            boolean allow = page.getHost() != null
-                    && page.getHost().equalsIgnoreCase(requester.getHost())
-                    && page.getScheme() != null
-                    && page.getScheme().equalsIgnoreCase(requester.getScheme());
-            callback.invoke(origin, allow, false);
+            callback.invoke(origin, Utilities.isPageOrigin(url, origin), false);
         }
     }
 

@@ -1,7 +1,6 @@
 // Written in place of an activity missing from the first commit, after TermsAndConditionActivity.
 package com.bratetix.udio.activities;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.bratetix.udio.R;
 import com.bratetix.udio.utilities.ShowProgress;
+import com.bratetix.udio.utilities.Utilities;
 
 /**
  * Shows the privacy policy page. The extras its callers add are not read.
@@ -108,17 +108,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         }.start();
     }
 
-    private boolean isPageOrigin(String origin) {
-        if (origin == null) {
-            return false;
-        }
-        Uri requested = Uri.parse(origin);
-        Uri page = Uri.parse(url);
-        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(requested.getScheme())
-                && page.getHost() != null && page.getHost().equalsIgnoreCase(requested.getHost())
-                && page.getPort() == requested.getPort();
-    }
-
     //web view class
     public class GeoWebViewClient extends WebViewClient {
         @Override
@@ -132,7 +121,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             // Grant geolocation only to the origin of the policy page
-            callback.invoke(origin, isPageOrigin(origin), false);
+            callback.invoke(origin, Utilities.isPageOrigin(url, origin), false);
         }
     }
 }

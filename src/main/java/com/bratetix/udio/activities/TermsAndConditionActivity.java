@@ -1,6 +1,5 @@
 package com.bratetix.udio.activities;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +17,7 @@ import com.bratetix.udio.R;
 import com.bratetix.udio.services.RiderService;
 import com.bratetix.udio.utilities.DialogService;
 import com.bratetix.udio.utilities.ShowProgress;
+import com.bratetix.udio.utilities.Utilities;
 
 public class TermsAndConditionActivity extends AppCompatActivity {
 
@@ -131,18 +131,6 @@ public class TermsAndConditionActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private boolean isPageOrigin(String origin) {
-        if (origin == null) {
-            return false;
-        }
-        Uri requested = Uri.parse(origin);
-        // The field url is used here, so following links never widens the allowed origin.
-        Uri page = Uri.parse(url);
-        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(requested.getScheme())
-                && page.getHost() != null && page.getHost().equalsIgnoreCase(requested.getHost())
-                && page.getPort() == requested.getPort();
-    }
-
     //web view class
     public class GeoWebViewClient extends WebViewClient {
         @Override
@@ -158,7 +146,8 @@ public class TermsAndConditionActivity extends AppCompatActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             // Grant geolocation only to the origin of the terms page
-            callback.invoke(origin, isPageOrigin(origin), false);
+            // The field url is used here, so following links never widens the allowed origin.
+            callback.invoke(origin, Utilities.isPageOrigin(url, origin), false);
         }
     }
 }

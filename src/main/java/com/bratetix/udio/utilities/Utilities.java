@@ -82,6 +82,21 @@ public class Utilities {
         return new Date(time - TimeZone.getDefault().getOffset(time));
     }
 
+    /**
+     * Whether origin, as a web page asks for a permission, has the scheme, host and port of
+     * pageUrl.
+     */
+    public static boolean isPageOrigin(String pageUrl, String origin) {
+        if (origin == null) {
+            return false;
+        }
+        Uri requested = Uri.parse(origin);
+        Uri page = Uri.parse(pageUrl);
+        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(requested.getScheme())
+                && page.getHost() != null && page.getHost().equalsIgnoreCase(requested.getHost())
+                && page.getPort() == requested.getPort();
+    }
+
     public String getDeviceManufacturer() {
         return Build.MANUFACTURER;
     }
