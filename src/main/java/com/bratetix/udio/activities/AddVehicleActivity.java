@@ -174,24 +174,7 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
                 if (btnSave.getText().toString().equalsIgnoreCase(getResources().getString(R.string.add_vehicle))) {
                     submitVehicle(isPrimaryConfig());
                 } else {
-                    // Once the fields pass validation, and while online, deletion requests for
-                    // server images removed during editing are sent, each with its position in
-                    // removedVehicleImages, and then the update is submitted.
-                    if (removedVehicleImages.size() > 0) {
-                        if (!validateVehicleMake() || !validateVehicleType() || !validateVehicleModel()
-                                || !validateManufactureYear() || !validateRegistrationNo()) {
-                            return;
-                        }
-                        if (checkPermission.internetConfig()) {
-                            for (int i = 0; i < removedVehicleImages.size(); i++) {
-                                vehicleService.removeVehicleImageRequest(vehicleId, removedVehicleImages.get(i), i, isEditable);
-                            }
-                            removedVehicleImages.clear();
-                        }
-                        submitUpdateVehicle();
-                    } else {
-                        submitUpdateVehicle();
-                    }
+                    submitUpdateVehicle();
                 }
             }
         });
@@ -455,6 +438,12 @@ public class AddVehicleActivity extends AppCompatActivity implements View.OnClic
         }
 
         if (checkPermission.internetConfig()) {
+            // Deletion requests for server images removed during editing are sent first, each
+            // with its position in removedVehicleImages, and then the update is submitted.
+            for (int i = 0; i < removedVehicleImages.size(); i++) {
+                vehicleService.removeVehicleImageRequest(vehicleId, removedVehicleImages.get(i), i, isEditable);
+            }
+            removedVehicleImages.clear();
             vehicleService.updateVehicleRequest(vehicleId, txtRegNo.getText().toString(), vehicleModel, vehicleType, vehicleMake, txtYear.getText().toString(), isPrimaryConfig(), imageViewArrayList, imageList, editedVehicleImages);
         } else {
             startActivity(getApplicationContext(), InternetErrorActivity.class);
