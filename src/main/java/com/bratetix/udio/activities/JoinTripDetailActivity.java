@@ -542,14 +542,16 @@ public class JoinTripDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Presets the deadline to the current hour plus one. For example, 14:05 becomes hour 15, which
-     * showTime turns into "03:05PM" and the label "03 : 05 PM". The "H:mm" value put into
+     * Presets the deadline to one hour from now, the date rolling over past midnight. For example,
+     * 14:05 becomes hour 15, which showTime turns into "03:05PM" and the label "03 : 05 PM". The "H:mm" value put into
      * filterTime here is always replaced by showTime.
      */
     public void initDateAndTime(TextView respond_date, TextView respond_time) {
         Log.d(TAG, "Executing initDateAndTime");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
-        String currentDate = simpleDateFormat.format(Calendar.getInstance().getTime());
+        Calendar inAnHour = Calendar.getInstance();
+        inAnHour.add(Calendar.HOUR_OF_DAY, 1);
+        String currentDate = simpleDateFormat.format(inAnHour.getTime());
         filterDate = currentDate.substring(0, 10);
         respond_date.setText(filterDate);
         filterTime = currentDate.substring(11, 16);
@@ -557,14 +559,6 @@ public class JoinTripDetailActivity extends AppCompatActivity {
         String hours = filterTime.substring(0, 2);
         String minutes = filterTime.substring(3, 5);
         int hour = Integer.parseInt(hours);
-        hour = hour + 1;
-        if (hour == 24) {
-            hour = 0;
-            Calendar nextDay = Calendar.getInstance();
-            nextDay.add(Calendar.DAY_OF_MONTH, 1);
-            filterDate = new SimpleDateFormat("MM/dd/yyyy").format(nextDay.getTime());
-            respond_date.setText(filterDate);
-        }
         filterTime = String.valueOf(hour) + ":" + minutes;
         showTime(hour, minutes, respond_time);
     }

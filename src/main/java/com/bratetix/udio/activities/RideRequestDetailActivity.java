@@ -696,12 +696,11 @@ public class RideRequestDetailActivity extends AppCompatActivity {
         int hoursTime = Integer.parseInt(hourTxt);
         // The default respond time is one hour after now, with the date rolling over past
         // midnight. For example, at 14:30 showTime receives 15 and "30" and shows "03 : 30 PM".
-        int newTime = hoursTime;
-        filterTime = String.valueOf(newTime) + ":" + minutesTxt;
+        filterTime = String.valueOf(hoursTime) + ":" + minutesTxt;
 
         // showTime overwrites both filterTime and filterTimeNormal, so the value built on the line
         // above is replaced with the 12-hour form.
-        showTime(newTime, minutesTxt,respondTime);
+        showTime(hoursTime, minutesTxt,respondTime);
 
     }
 
