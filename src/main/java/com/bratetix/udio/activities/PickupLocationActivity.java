@@ -472,16 +472,14 @@ public class PickupLocationActivity extends AppCompatActivity implements GoogleA
                             Intent intent = new Intent();
                             // It keeps only the text before the first comma, so "Kandy, Sri Lanka"
                             // becomes "Kandy". Without a comma, the address is kept whole.
-                            if (formatted_address.contains(","))
-                                formatted_address = formatted_address.substring(0,formatted_address.indexOf(","));
+                            formatted_address = formatted_address.split(",", 2)[0];
                             intent.putExtra("Start Location City",sub_locality);
                             intent.putExtra("Start Location",  completeAddress);
                             setResult(START_CITY__AUTOCOMPLETE_REQUEST_CODE,intent);
                             finish();
                         }else if(endLocationCity){
                             Intent intent = new Intent();
-                            if (formatted_address.contains(","))
-                                formatted_address = formatted_address.substring(0,formatted_address.indexOf(","));
+                            formatted_address = formatted_address.split(",", 2)[0];
                             intent.putExtra("End Location City",sub_locality);
                             intent.putExtra("End Location",completeAddress);
                             setResult(END_CITY_AUTOCOMPLETE_REQUEST_CODE,intent);
@@ -522,8 +520,7 @@ public class PickupLocationActivity extends AppCompatActivity implements GoogleA
                             Intent intent = new Intent();
                             // As above, only the part before the first comma, if any, is
                             // returned as the drop-off city.
-                            if (formatted_address.contains(","))
-                                formatted_address = formatted_address.substring(0,formatted_address.indexOf(","));
+                            formatted_address = formatted_address.split(",", 2)[0];
                             intent.putExtra("Drop Off City",formatted_address);
                             setResult(DROP_OFF_AUTOCOMPLETE_REQUEST_CODE,intent);
                             finish();
