@@ -148,11 +148,15 @@ public class RideJobsTest extends DeviceRun {
         click(R.id.yes);
         EndTripActivity end = next(EndTripActivity.class);
         row(end, R.id.rv_passengers, 0, R.id.ll_review);
-        rate(next(PassengerReviewActivity.class), 4, "Punctual");
+        PassengerReviewActivity review = next(PassengerReviewActivity.class);
+        assertEquals("Good", ((TextView) review.findViewById(R.id.ratingStatus)).getText().toString());
+        type(review, R.id.reviewNote, "Punctual");
+        tap(review, R.id.btnRate); // the bar untouched: the "Good" that the label shows is sent
         next(HomeActivity.class);
         close("You have completed the trip successfully");
         assertNull(shadowOf(app()).peekNextStartedActivity());
         assertTrue(get(driver, "api/Rider/Reviews?userId=" + userId(passenger)).contains("\"Review\":\"Punctual\""));
+        assertTrue(get(driver, "api/Rider/Reviews?userId=" + userId(passenger)).contains("\"Rating\":4,"));
     }
 
     /** The passenger follows the started trip: driver, vehicle and booking code. */

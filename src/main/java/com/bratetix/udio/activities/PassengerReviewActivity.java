@@ -56,9 +56,9 @@ public class PassengerReviewActivity extends AppCompatActivity {
     private int index = 0;
     private String passengers = null;
     /**
-     * Stays 0 until the user moves the bar, and the Rate button sends whatever value is current.
+     * Starts at 4, the "Good" that the label shows, and the Rate button sends whatever value is current.
      */
-    private int ratingNumber = 0;
+    private int ratingNumber = 4;
     private boolean isCheckedAnonymous = false;
     private boolean isDriver = false;
     private boolean isPassengerRating = false;
@@ -94,8 +94,8 @@ public class PassengerReviewActivity extends AppCompatActivity {
             }
         });
 
-        // The bar is reset before the listener is attached, so this reset never reaches setRating.
-        rating.setRating(0.0f);
+        // The bar starts at the default rating before the listener is attached, so this never reaches setRating.
+        rating.setRating(ratingNumber);
 
         rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
