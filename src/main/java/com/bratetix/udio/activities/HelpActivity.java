@@ -1,6 +1,5 @@
 package com.bratetix.udio.activities;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +17,7 @@ import com.bratetix.udio.R;
 import com.bratetix.udio.services.RiderService;
 import com.bratetix.udio.utilities.DialogService;
 import com.bratetix.udio.utilities.ShowProgress;
+import com.bratetix.udio.utilities.Utilities;
 
 /**
  * This class used to display the help web page
@@ -34,7 +34,7 @@ public class HelpActivity extends AppCompatActivity {
 
     private WebView mainWebView;
     /**
-     * Also the reference origin for isHelpOrigin. Changing it changes which origin may use
+     * Also the reference origin for the geolocation check. Changing it changes which origin may use
      * geolocation.
      */
     private String url = "https://api.rideapp.example/docs/help";
@@ -107,19 +107,8 @@ public class HelpActivity extends AppCompatActivity {
                                                        GeolocationPermissions.Callback callback) {
             // Geolocation is granted only to the help page's origin. The false argument means the
             // decision is not remembered.
-            callback.invoke(origin, isHelpOrigin(origin), false);
+            callback.invoke(origin, Utilities.isPageOrigin(url, origin), false);
         }
-    }
-
-    private boolean isHelpOrigin(String origin) {
-        if (origin == null) {
-            return false;
-        }
-        Uri requested = Uri.parse(origin);
-        Uri help = Uri.parse(url);
-        return help.getScheme() != null && help.getScheme().equalsIgnoreCase(requested.getScheme())
-                && help.getHost() != null && help.getHost().equalsIgnoreCase(requested.getHost())
-                && help.getPort() == requested.getPort();
     }
 
 
